@@ -1,0 +1,124 @@
+package app.printing;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Shows operators with a logo from Download/<brand>. It falls back to a drawn badge when no
+ * matching PNG exists there.
+ */
+public class PromoAdapter extends RecyclerView.Adapter {
+
+    private final Context context;
+    private final String downloadDir;
+    private ArrayList<OperatorItem> items = new ArrayList<>();
+
+    public PromoAdapter(Context context, final ArrayList<OperatorItem> initItems){
+        this.context = context;
+        items = initItems;
+        // The brand is read once here. A missing key gives "none", so logos are looked up in
+        // Download/none.
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
+        String brand = sharedPreferences.getString("KEY_brand", "none");
+        downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + brand;
+    }
+
+    @Override
+    public int getItemCount() {
+        if (items != null) {
+            return items.size();
+        } else {
+            return 0;
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int pos) {
+        bindItem((PromoHolder) holder, pos);
+    }
+
+    public void bindItem(final PromoHolder holder, final  int pos){
+        final OperatorItem item = items.get(pos);
+        final String operatorId = item.getId();
+        final String name = item.getName();
+
+        // Ids must parse as int. A non-numeric or null id throws NumberFormatException during
+        // binding.
+        holder.logoView.setId(Integer.parseInt(operatorId));
+        holder.nameText.setText(name);
+        holder.nameText.setTextColor(ContextCompat.getColor(context, 2131034903));
+
+        // logo file is named after the lower-cased name without spaces, dashes and underscores
+        String operatorName = name.toLowerCase().replaceAll(" ", "").replaceAll("-", "").replaceAll("_", "");
+        String imagePath = downloadDir + "/" + operatorName;
+        // For example, "Net-One_Mobile" becomes "netonemobile.png". A name that already contains
+        // ".png" is used as is, without a second suffix.
+        if (!operatorName.contains(".png")) {
+            imagePath = downloadDir + "/" + operatorName + ".png";
+        }
+        File imageFile = new File(imagePath);
+
+        if (imageFile.exists()) {
+            holder.logoView.setBackgroundResource(2131165329);
+            // decodeFile returns null for a file it cannot decode, which leaves the logo empty.
+            Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
+            holder.logoView.setImageBitmap(bitmap);
+            holder.logoView.setPadding(8,8,8,8);
+        } else {
+            // draw text
+            holder.logoView.setBackgroundResource(2131165330);
+            // The first three characters of the name, spaces removed, e.g. "Net One" gives "Net".
+            // Names shorter than that throw StringIndexOutOfBoundsException.
+            String initLetter = item.getName().replaceAll(" ", "").substring(0, 3);
+            O.a_2 textDrawable = O.a_2.a()
+                    .b()
+                    .e(Color.WHITE)
+                    .f(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
+                    .a()
+                    .c()
+                    .d(initLetter, 0);
+            holder.logoView.setImageDrawable(textDrawable);
+            holder.logoView.setPadding(20,20,20,20);
+        }
+    }
+
+    @NonNull
+    @Override
+    public PromoHolder onCreateViewHolder(@NonNull final ViewGroup parent, int viewType) {
+        // Inflates the same layout id as BrandLogoAdapter, so both holders rely on the same
+        // R.id.logo and R.id.name views.
+        final View view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(2131427499, parent, false);
+        return new PromoHolder(view);
+    }
+
+    public class PromoHolder extends RecyclerView.ViewHolder {
+
+        public TextView nameText;
+        public ImageView logoView;
+
+        public PromoHolder(final View itemView) {
+            super(itemView);
+            logoView = itemView.findViewById(R.id.logo);
+            nameText = itemView.findViewById(R.id.name);
+        }
+
+    }
+
+}
