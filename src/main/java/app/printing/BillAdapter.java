@@ -80,12 +80,12 @@ public class BillAdapter extends RecyclerView.Adapter {
         //load on list down
         if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisibleItem = linearLayoutManager.b();
-                    lastVisibleItem = linearLayoutManager.i2();
+                    firstVisibleItem = linearLayoutManager.getItemCount();
+                    lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                     // Fires when !loadingMore and firstVisibleItem <= lastVisibleItem +
                     // loadThreshold, e.g. 10 <= 8 + 5. After that no further load fires until
                     // resetLoading() clears the flag.
@@ -503,7 +503,7 @@ public class BillAdapter extends RecyclerView.Adapter {
                     printStream.write("\n".getBytes());
 
                     printStream.write(PrinterCommands.ALIGN_CENTER);
-                    printStream.write(PrinterCommands.TEXT_TITLE);
+                    printStream.write(PrinterCommands.TITLE_FONT);
                     // getBytes() uses the platform default charset, so the printer gets that
                     // encoding.
                     printStream.write(serverBrand.getBytes());
@@ -511,48 +511,48 @@ public class BillAdapter extends RecyclerView.Adapter {
 
                     if (hasText(address)) {
                         printStream.write(PrinterCommands.ALIGN_CENTER);
-                        printStream.write(PrinterCommands.TEXT_NORMAL);
+                        printStream.write(PrinterCommands.NORMAL_FONT);
                         printStream.write(address.getBytes());
                         printStream.write("\n".getBytes());
                     }
 
                     printStream.write(PrinterCommands.ALIGN_LEFT);
-                    printStream.write(PrinterCommands.TEXT_NORMAL);
+                    printStream.write(PrinterCommands.NORMAL_FONT);
                     printStream.write("- - - - - - - - - - - - - - - - - - - - -".getBytes());
                     printStream.write("\n".getBytes());
 
                     printStream.write(PrinterCommands.ALIGN_LEFT);
-                    printStream.write(PrinterCommands.TEXT_NORMAL);
+                    printStream.write(PrinterCommands.NORMAL_FONT);
                     printStream.write(("Date & Time: " + sdf.format(date)).getBytes());
                     printStream.write("\n".getBytes());
 
                     printStream.write(PrinterCommands.ALIGN_LEFT);
-                    printStream.write(PrinterCommands.TEXT_NORMAL);
+                    printStream.write(PrinterCommands.NORMAL_FONT);
                     printStream.write(("POS ID: " + posId).getBytes());
                     printStream.write("\n".getBytes());
 
                     printStream.write(PrinterCommands.ALIGN_LEFT);
-                    printStream.write(PrinterCommands.TEXT_NORMAL);
+                    printStream.write(PrinterCommands.NORMAL_FONT);
                     printStream.write(("Operator Name: " + operatorName).getBytes());
                     printStream.write("\n".getBytes());
 
                     printStream.write(PrinterCommands.ALIGN_LEFT);
-                    printStream.write(PrinterCommands.TEXT_NORMAL);
+                    printStream.write(PrinterCommands.NORMAL_FONT);
                     printStream.write("- - - - - - - - - - - - - - - - - - - - -".getBytes());
                     printStream.write("\n".getBytes());
 
                     printStream.write(PrinterCommands.ALIGN_LEFT);
-                    printStream.write(PrinterCommands.TEXT_NORMAL);
+                    printStream.write(PrinterCommands.NORMAL_FONT);
                     printStream.write(("Details of BillPay").getBytes());
                     printStream.write("\n".getBytes());
 
                     printStream.write(PrinterCommands.ALIGN_LEFT);
-                    printStream.write(PrinterCommands.TEXT_NORMAL);
+                    printStream.write(PrinterCommands.NORMAL_FONT);
                     printStream.write("- - - - - - - - - - - - - - - - - - - - -".getBytes());
                     printStream.write("\n".getBytes());
 
                     printStream.write(PrinterCommands.ALIGN_LEFT);
-                    printStream.write(PrinterCommands.TEXT_NORMAL);
+                    printStream.write(PrinterCommands.NORMAL_FONT);
                     printStream.write(provider.getBytes());
                     printStream.write("\n".getBytes());
 
@@ -560,30 +560,30 @@ public class BillAdapter extends RecyclerView.Adapter {
                     // same rule is used for Bill No and in shareReceipt.
                     if (hasText(accountName) && !accountName.contains("N/A")) {
                         printStream.write(PrinterCommands.ALIGN_LEFT);
-                        printStream.write(PrinterCommands.TEXT_NORMAL);
+                        printStream.write(PrinterCommands.NORMAL_FONT);
                         printStream.write(("Account Name: " + accountName).getBytes());
                         printStream.write("\n".getBytes());
                     }
 
                     printStream.write(PrinterCommands.ALIGN_LEFT);
-                    printStream.write(PrinterCommands.TEXT_NORMAL);
+                    printStream.write(PrinterCommands.NORMAL_FONT);
                     printStream.write(("Account ID: " + accountId).getBytes());
                     printStream.write("\n".getBytes());
 
                     if (hasText(billNo) && !billNo.contains("N/A")) {
                         printStream.write(PrinterCommands.ALIGN_LEFT);
-                        printStream.write(PrinterCommands.TEXT_NORMAL);
+                        printStream.write(PrinterCommands.NORMAL_FONT);
                         printStream.write(("Bill No: " + billNo).getBytes());
                         printStream.write("\n".getBytes());
                     }
 
                     printStream.write(PrinterCommands.ALIGN_LEFT);
-                    printStream.write(PrinterCommands.TEXT_NORMAL);
+                    printStream.write(PrinterCommands.NORMAL_FONT);
                     printStream.write(("Amount: " + amount).getBytes());
                     printStream.write("\n".getBytes());
 
                     printStream.write(PrinterCommands.ALIGN_LEFT);
-                    printStream.write(PrinterCommands.TEXT_NORMAL);
+                    printStream.write(PrinterCommands.NORMAL_FONT);
                     printStream.write(("Refer ID: " + referId).getBytes());
                     printStream.write("\n".getBytes());
 
@@ -591,18 +591,18 @@ public class BillAdapter extends RecyclerView.Adapter {
                     // skipped.
                     if (trxId.length() > 3) {
                         printStream.write(PrinterCommands.ALIGN_LEFT);
-                        printStream.write(PrinterCommands.TEXT_NORMAL);
+                        printStream.write(PrinterCommands.NORMAL_FONT);
                         printStream.write(("TRXID: " + trxId).getBytes());
                         printStream.write("\n".getBytes());
                     }
 
                     printStream.write(PrinterCommands.ALIGN_LEFT);
-                    printStream.write(PrinterCommands.TEXT_NORMAL);
+                    printStream.write(PrinterCommands.NORMAL_FONT);
                     printStream.write(("Update Time: " + updateTime).getBytes());
                     printStream.write("\n".getBytes());
 
                     printStream.write(PrinterCommands.ALIGN_LEFT);
-                    printStream.write(PrinterCommands.TEXT_NORMAL);
+                    printStream.write(PrinterCommands.NORMAL_FONT);
                     printStream.write("- - - - - - - - - - - - - - - - - - - - -".getBytes());
                     // Three newlines after the last rule feed the paper past the tear edge.
                     printStream.write("\n\n\n".getBytes());

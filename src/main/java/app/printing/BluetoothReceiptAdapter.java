@@ -87,14 +87,14 @@ public class BluetoothReceiptAdapter extends RecyclerView.Adapter {
             final LinearLayoutManager layoutManager = (LinearLayoutManager) manager;
 
             // Ask for more items once the end of the list comes near
-            recyclerView.k(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView rv, int dx, int dy) {
 
                     super.onScrolled(rv, dx, dy);
 
-                    firstVisible = layoutManager.b();
-                    lastVisible = layoutManager.i2();
+                    firstVisible = layoutManager.getItemCount();
+                    lastVisible = layoutManager.findLastVisibleItemPosition();
 
                     // Only one load request goes out at a time: loading is set after the listener
                     // call and stays true until resetLoading() clears it, so further scrolling
@@ -335,7 +335,7 @@ public class BluetoothReceiptAdapter extends RecyclerView.Adapter {
 
             } else {
 
-                O.a card = O.a.a()
+                O.a_2 card = O.a_2.a()
                         .b()
                         .e(Color.WHITE)
                         .f(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))

@@ -79,7 +79,7 @@ public class BrandAdapter extends RecyclerView.Adapter {
 
         final DownloadItem listItem= brands.get(i);
         final String brandName = listItem.getName();
-        final String brandImage =listItem.getImage();
+        final String brandImage =listItem.getFileName();
         final int id=listItem.getId();
 
         // The image view takes the item id as its view id, replacing the layout id for this row.

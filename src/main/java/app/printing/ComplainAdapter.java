@@ -47,12 +47,12 @@ public class ComplainAdapter extends RecyclerView.Adapter {
         // the list never asks for more.
         if (myRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) myRecyclerView.getLayoutManager();
-            myRecyclerView.k(new RecyclerView.OnScrollListener() {
+            myRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisibleItem = linearLayoutManager.b();
-                    lastVisibleItem =linearLayoutManager.i2();
+                    firstVisibleItem = linearLayoutManager.getItemCount();
+                    lastVisibleItem =linearLayoutManager.findLastVisibleItemPosition();
                     // ask for more items once, until resetLoading() is called
                     if (!loading && (firstVisibleItem <= lastVisibleItem + visibleThreshold) ) {
                         if (loadMoreListener != null) {

@@ -56,7 +56,7 @@ public class DownloadImageAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final ImageHolder holder, final  int pos){
         final DownloadItem item = items.get(pos);
-        final String label = item.getLabel();
+        final String label = item.getName();
         final String fileName = item.getFileName();
         final int id = item.getId();
         // The icon view takes the item's int id as its view id.
@@ -79,7 +79,7 @@ public class DownloadImageAdapter extends RecyclerView.Adapter {
             holder.iconView.setBackgroundResource(2131165337);
             // The badge uses the first three label characters after spaces are removed, e.g.
             // "United States" gives "Uni". Shorter labels throw StringIndexOutOfBoundsException.
-            String countryCode = item.getLabel().replaceAll(" ", "").substring(0, 3);
+            String countryCode = item.getName().replaceAll(" ", "").substring(0, 3);
             O.a_2 textDrawable = O.a_2.a()
                     .b()
                     .e(Color.WHITE)

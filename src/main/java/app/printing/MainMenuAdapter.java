@@ -22,9 +22,9 @@ public class MainMenuAdapter extends ArrayAdapter {
     private final int layoutResId;
     TextView labelView;
     ImageView iconView;
-    private ArrayList<MenuItem> items = new ArrayList<>();
+    private ArrayList<Label> items = new ArrayList<>();
 
-    public MainMenuAdapter(final Context context, final int layoutResId, final ArrayList<MenuItem> data) {
+    public MainMenuAdapter(final Context context, final int layoutResId, final ArrayList<Label> data) {
         super(context, layoutResId, data);
         this.layoutResId = layoutResId;
         this.context = context;
@@ -41,7 +41,7 @@ public class MainMenuAdapter extends ArrayAdapter {
             labelView = convertView.findViewById(R.id.menu_label);
             iconView = convertView.findViewById(R.id.menu_icon);
         }
-        String label = items.get(position).getLabel();
+        String label = items.get(position).getValue();
         // Labels are compared by reference, so they must be these same literal constants. An equal
         // string built at runtime matches no branch, and the row keeps its previous text and icon.
         if (label == "History") {

@@ -38,12 +38,12 @@ public class OrderAdapter extends RecyclerView.Adapter {
         // Load-more is wired only when the list uses a LinearLayoutManager.
         if (myRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
             final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) myRecyclerView.getLayoutManager();
-            myRecyclerView.k(new RecyclerView.OnScrollListener() {
+            myRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisibleItem = linearLayoutManager.b();
-                    lastVisibleItem =linearLayoutManager.i2();
+                    firstVisibleItem = linearLayoutManager.getItemCount();
+                    lastVisibleItem =linearLayoutManager.findLastVisibleItemPosition();
                     // ask for more items only once
                     if (!loading && (firstVisibleItem <= lastVisibleItem + visibleThreshold) ) {
                         if (loadMoreListener != null) {

@@ -259,7 +259,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
             receiptItemHolder.expiryText.setText(itemExpiry);
             receiptItemHolder.useText.setText(itemUse);
             if(itemId > 0){
-                Cursor cursor = database.findLogoCursor(String.valueOf(itemId));
+                Cursor cursor = database.getProviderById(String.valueOf(itemId));
                 String logoName = "";
                 if(cursor.getCount()>0){
                     // If several rows come back, column 6 of the last one wins.
@@ -421,77 +421,77 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
                 String fdate = formatter.format(now);
                 try {
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.HEADER_ALIGN);
-                    outputStream.write(EscPosCommands.TITLE_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_CENTER);
+                    outputStream.write(PrinterCommands.TITLE_FONT);
                     // getBytes() uses the platform default charset, so characters the printer's
                     // code page lacks may print wrongly.
                     outputStream.write(brand.getBytes());
                     outputStream.write("\n".getBytes());
                     // The address line is left out when the stored address is blank or "null".
                     if(isValidText(address)){
-                        outputStream.write(EscPosCommands.HEADER_ALIGN);
-                        outputStream.write(EscPosCommands.NORMAL_FONT);
+                        outputStream.write(PrinterCommands.ALIGN_CENTER);
+                        outputStream.write(PrinterCommands.NORMAL_FONT);
                         outputStream.write(address.getBytes());
                         outputStream.write("\n".getBytes());
                     }
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write(("- - - - - - - - - - - - - - - - - - - - -").getBytes());
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write(("Date & Time: " + fdate).getBytes());
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write(("POS ID: " + posId).getBytes());
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write(("Operator Name: " + operatorName).getBytes());
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write(("- - - - - - - - - - - - - - - - - - - - -").getBytes());
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write(("Details of Prepaid Card").getBytes());
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write(("- - - - - - - - - - - - - - - - - - - - -").getBytes());
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write((operator).getBytes());
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write(("PIN: " + pin).getBytes());
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write(("Amount: " + amount).getBytes());
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write(("Refer ID: " + referId).getBytes());
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write(("Ex Date: " + expiryDate).getBytes());
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write(("Buy Date: "+ buyDate).getBytes());
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write(("- - - - - - - - - - - - - - - - - - - - -").getBytes());
                     outputStream.write("\n".getBytes());
-                    outputStream.write(EscPosCommands.BODY_ALIGN);
-                    outputStream.write(EscPosCommands.NORMAL_FONT);
+                    outputStream.write(PrinterCommands.ALIGN_LEFT);
+                    outputStream.write(PrinterCommands.NORMAL_FONT);
                     outputStream.write(("Use: " + useDetail).getBytes());
                     // Ends with blank lines after the last field.
                     outputStream.write("\n\n\n".getBytes());

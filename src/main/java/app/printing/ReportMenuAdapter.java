@@ -23,9 +23,9 @@ public class ReportMenuAdapter extends ArrayAdapter {
     private final int layoutResId;
     TextView labelView;
     ImageView iconView;
-    private ArrayList<ReportItem> items = new ArrayList<>();
+    private ArrayList<Label> items = new ArrayList<>();
 
-    public ReportMenuAdapter(final Context context, final int layoutResId, final ArrayList<ReportItem> data) {
+    public ReportMenuAdapter(final Context context, final int layoutResId, final ArrayList<Label> data) {
         super(context, layoutResId, data);
         this.layoutResId = layoutResId;
         this.context = context;
@@ -42,7 +42,7 @@ public class ReportMenuAdapter extends ArrayAdapter {
             labelView = convertView.findViewById(R.id.menu_label);
             iconView = convertView.findViewById(R.id.menu_icon);
         }
-        String label = items.get(position).getLabel();
+        String label = items.get(position).getValue();
         // Keys are checked top to bottom and the first contained key wins, so order matters if a
         // label holds two keys. A null label throws NullPointerException here.
         if (label.contains("Profit Loss")) {

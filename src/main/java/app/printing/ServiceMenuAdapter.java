@@ -23,9 +23,9 @@ public class ServiceMenuAdapter extends ArrayAdapter {
     private final int layoutResId;
     TextView labelView;
     ImageView iconView;
-    private ArrayList<ServiceItem> items = new ArrayList<>();
+    private ArrayList<Label> items = new ArrayList<>();
 
-    public ServiceMenuAdapter(final Context context, final int layoutResId, final ArrayList<ServiceItem> data) {
+    public ServiceMenuAdapter(final Context context, final int layoutResId, final ArrayList<Label> data) {
         super(context, layoutResId, data);
         this.layoutResId = layoutResId;
         this.context = context;
@@ -42,7 +42,7 @@ public class ServiceMenuAdapter extends ArrayAdapter {
             labelView = convertView.findViewById(R.id.menu_label);
             iconView = convertView.findViewById(R.id.menu_icon);
         }
-        String label = items.get(position).getLabel();
+        String label = items.get(position).getValue();
         // Labels are compared by reference. Any label that is not one of these literal constants,
         // including an equal string built at runtime, falls to the final else.
         if (label == "History") {

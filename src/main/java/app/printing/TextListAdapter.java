@@ -42,7 +42,7 @@ public class TextListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final TextHolder holder, final  int pos){
         final Label item = items.get(pos);
-        final String label = item.getText();
+        final String label = item.getValue();
         holder.labelText.setText(label);
     }
 

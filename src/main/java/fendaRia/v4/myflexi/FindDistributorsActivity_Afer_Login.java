@@ -6,14 +6,14 @@ import app.printing.NetworkChecker;
 import app.printing.OrderAdapter;
 import app.printing.DistributorItem;
 
-import P.e_2;
-import P.m_2;
-import P.n_2;
-import P.o_2;
-import P.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import Q.k_2;
-import Q.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -36,7 +36,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.c_2 {
+public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.AppCompatActivity {
 	
 	private String userKey;
 	
@@ -117,7 +117,7 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 				toolbar = findViewById(R.id.toolbar);
 				toolbar.setTitle(brand);
 
-				V(toolbar);
+				setSupportActionBar(toolbar);
 				
 				ImageView  lockIcon = (ImageView) toolbar.findViewById(R.id.lock_icon);
 				if(lock==1){
@@ -134,9 +134,9 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 				
 				// addding back button to the toolbar
 
-				L().s(true);
-				L().t(true);
-				L().u(R.drawable.ic_back_colored);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+				getSupportActionBar().setDisplayShowHomeEnabled(true);
+				getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_colored);
 				
 				// back button actions
 				toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -197,11 +197,11 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 		progressDialog.show();
 		String url = baseUrl+"/getDisCityList";
 
-		m_2 strReq = new k_2(1,
-				url, new o_2.b_2() {
+		Request strReq = new StringRequest(1,
+				url, new Response.Listener() {
 
 					@Override
-					public void a(Object response) {
+					public void onResponse(Object response) {
 						onResponse((String) response);
 					}
 
@@ -268,11 +268,11 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 								}
 							 }
 
-				}, new o_2.a_2() {
+				}, new Response.ErrorListener() {
 					
 
 			@Override
-				public void a(t_2 error) {
+				public void onErrorResponse(VolleyError error) {
 					
 					progressDialog.dismiss();
 					Toast toast = Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG);
@@ -282,7 +282,7 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 			}) {
 
 			@Override
-			protected Map<String, String> o() {
+			protected Map<String, String> getParams() {
 			// Posting parameters
 
 			Map<String, String> params = new HashMap<String, String>();
@@ -295,11 +295,11 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 
 // Adding request to request queue
 		
-		n_2 requestQueue = l_2.a(this);
+		RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-		strReq.J(new e_2(120000, 1, 1.0F));
+		strReq.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0F));
 
-		requestQueue.a(strReq);
+		requestQueue.add(strReq);
 		
 		
 	}
@@ -317,11 +317,11 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 			// making fresh request and getting json
 			String url = baseUrl+"/getDisDetails";
 
-			m_2 strReq = new k_2(1,
-			url, new o_2.b_2() {
+			Request strReq = new StringRequest(1,
+			url, new Response.Listener() {
 
 			@Override
-			public void a(Object response) {
+			public void onResponse(Object response) {
 				onResponse((String) response);
 			}
 
@@ -358,7 +358,7 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 							}
 
 							
-							adapter.lastVisibleItem();
+							adapter.notifyDataSetChanged();
 
 							}else if(success == 0) {
 								String error_message = json.getString("error");
@@ -394,10 +394,10 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 
 					}
 
-			}, new o_2.a_2() {
+			}, new Response.ErrorListener() {
 
 			@Override
-			public void a(t_2 error) {
+			public void onErrorResponse(VolleyError error) {
 
 					progressDialog.dismiss();
 					Toast toast = Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG);
@@ -408,7 +408,7 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 					}) {
 
 				@Override
-						protected Map<String, String> o() {
+						protected Map<String, String> getParams() {
 																// Posting parameters
 						Map<String, String> params = new HashMap<String, String>();
 
@@ -420,9 +420,9 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 
 													// Adding request to request queue
 													
-					n_2 requestQueue = l_2.a(this);
-					strReq.J(new e_2(120000,1, 1.0F));
-					requestQueue.a(strReq);
+					RequestQueue requestQueue = Volley.newRequestQueue(this);
+					strReq.setRetryPolicy(new DefaultRetryPolicy(120000,1, 1.0F));
+					requestQueue.add(strReq);
 
 												} else {
 													// Toast message for no

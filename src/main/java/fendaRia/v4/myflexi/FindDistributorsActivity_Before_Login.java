@@ -4,14 +4,14 @@ import app.printing.OrderAdapter;
 import app.printing.DistributorItem;
 import app.printing.NetworkChecker;
 
-import P.e_2;
-import P.m_2;
-import P.n_2;
-import P.o_2;
-import P.t_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import Q.k_2;
-import Q.l_2;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -32,7 +32,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class FindDistributorsActivity_Before_Login extends androidx.appcompat.app.c_2 {
+public class FindDistributorsActivity_Before_Login extends androidx.appcompat.app.AppCompatActivity {
 	
 	
 	private ProgressDialog progressDialog;
@@ -71,7 +71,7 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 				toolbar = (Toolbar) findViewById(R.id.toolbar);
 				toolbar.setTitle(getResources().getString(R.string.toolbar_title));
 
-				V(toolbar);
+				setSupportActionBar(toolbar);
 			
 
 				networkChecker = new NetworkChecker(getApplicationContext());
@@ -108,11 +108,11 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 		progressDialog.show();
 		String url = baseUrl+"/getDisCityList";
 
-		m_2 strReq = new k_2(1,
-				url, new o_2.b_2() {
+		Request strReq = new StringRequest(1,
+				url, new Response.Listener() {
 
 					@Override
-					public void a(Object response) {
+					public void onResponse(Object response) {
 						onResponse((String) response);
 					}
 
@@ -177,11 +177,11 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 								}
 							 }
 
-				}, new o_2.a_2() {
+				}, new Response.ErrorListener() {
 					
 
 			@Override
-				public void a(t_2 error) {
+				public void onErrorResponse(VolleyError error) {
 					
 					progressDialog.dismiss();
 					Toast toast = Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG);
@@ -191,7 +191,7 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 			}) {
 
 			@Override
-			protected Map<String, String> o() {
+			protected Map<String, String> getParams() {
 			// Posting parameters
 
 			Map<String, String> params = new HashMap<String, String>();
@@ -204,11 +204,11 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 
 // Adding request to request queue
 		
-		n_2 requestQueue = l_2.a(this);
+		RequestQueue requestQueue = Volley.newRequestQueue(this);
 
-		strReq.J(new e_2(120000, 1, 1.0F));
+		strReq.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0F));
 
-		requestQueue.a(strReq);
+		requestQueue.add(strReq);
 		
 		
 	}
@@ -224,11 +224,11 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 			// making fresh request and getting json
 			String url = baseUrl+"/getDisDetails";
 
-			m_2 strReq = new k_2(1,
-			url, new o_2.b_2() {
+			Request strReq = new StringRequest(1,
+			url, new Response.Listener() {
 
 			@Override
-			public void a(Object response) {
+			public void onResponse(Object response) {
 				onResponse((String) response);
 			}
 
@@ -265,7 +265,7 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 							}
 
 							
-							adapter.lastVisibleItem();
+							adapter.notifyDataSetChanged();
 
 							}
 
@@ -304,10 +304,10 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 
 					}
 
-			}, new o_2.a_2() {
+			}, new Response.ErrorListener() {
 
 			@Override
-			public void a(t_2 error) {
+			public void onErrorResponse(VolleyError error) {
 
 					progressDialog.dismiss();
 					Toast toast = Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_LONG);
@@ -318,7 +318,7 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 					}) {
 
 				@Override
-						protected Map<String, String> o() {
+						protected Map<String, String> getParams() {
 																// Posting parameters
 						Map<String, String> params = new HashMap<String, String>();
 
@@ -330,9 +330,9 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 
 													// Adding request to request queue
 													
-					n_2 requestQueue = l_2.a(this);
-					strReq.J(new e_2(120000,1, 1.0F));
-					requestQueue.a(strReq);
+					RequestQueue requestQueue = Volley.newRequestQueue(this);
+					strReq.setRetryPolicy(new DefaultRetryPolicy(120000,1, 1.0F));
+					requestQueue.add(strReq);
 
 												
 

@@ -168,7 +168,7 @@ public class NewRequestBillPayActivity1 extends AppCompatActivity {
             Base64Crypto encodeBase64D = new Base64Crypto();
             // The map's toString() gives "{KEY=value, ...}" text in HashMap order, and that text
             // is what gets encrypted.
-            String dataEncoded = encodeBase64D.encrypt(getData.toString());
+            byte[] dataEncoded = encodeBase64D.encrypt(getData.toString());
             encryptedData = Base64Crypto.encode(dataEncoded);
         }catch (Exception e){
             Toast.makeText(getApplicationContext(),e.toString(),Toast.LENGTH_SHORT

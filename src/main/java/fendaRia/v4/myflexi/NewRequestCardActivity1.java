@@ -109,9 +109,9 @@ public class NewRequestCardActivity1 extends AppCompatActivity {
         ImageView imageView = toolbar.findViewById(R.id.fabClick);
         // lockState 1 selects one toolbar icon; any other value selects the other.
         imageView.setImageResource((lockState == 1) ? 2131165546 : 2131165505);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().u(2131165418);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(2131165418);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class NewRequestCardActivity1 extends AppCompatActivity {
         networkChecker = new NetworkChecker(getApplicationContext());
         // Connectivity is checked once here. When offline, no list is requested and both grids
         // stay empty until the screen is recreated.
-        isConnected = networkChecker.isOnline();
+        isConnected = networkChecker.isConnected();
         new UserDataLoader(this, userKey);
         new BannerLoader(this, userKey);
         // Both grids show three items per row.
@@ -149,7 +149,7 @@ public class NewRequestCardActivity1 extends AppCompatActivity {
         else
             Toast.makeText(getApplicationContext(), "No Internet Connection.",
                     Toast.LENGTH_SHORT).show();
-        countryRecycler.j(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        countryRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                     Intent cIntent = new Intent(NewRequestCardActivity1.this, NewRequestCardActivity2.class);
@@ -163,7 +163,7 @@ public class NewRequestCardActivity1 extends AppCompatActivity {
                     startActivity(cIntent);
             }
         }));
-        operatorRecycler.j(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
+        operatorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent oIntent = new Intent(NewRequestCardActivity1.this, NewRequestCardActivity3.class);
@@ -323,7 +323,7 @@ public class NewRequestCardActivity1 extends AppCompatActivity {
                                     }
                                     countryAdapter = new ProductAdapter(NewRequestCardActivity1.this, countryItems);
                                     countryRecycler.setAdapter(countryAdapter);
-                                    countryAdapter.h();
+                                    countryAdapter.notifyDataSetChanged();
                                     TextView tv = findViewById(R.id.opTitle);
                                     tv.setText("Choose Country:");
                                 }else{
@@ -342,7 +342,7 @@ public class NewRequestCardActivity1 extends AppCompatActivity {
                                     }
                                     operatorAdapter = new PromoAdapter(NewRequestCardActivity1.this, operatorItems);
                                     operatorRecycler.setAdapter(operatorAdapter);
-                                    operatorAdapter.h();
+                                    operatorAdapter.notifyDataSetChanged();
                                     TextView tv = findViewById(R.id.opTitle);
                                     tv.setText("Choose Operator:");
                                 }

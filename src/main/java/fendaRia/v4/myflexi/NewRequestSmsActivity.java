@@ -160,7 +160,7 @@ public class NewRequestSmsActivity extends AppCompatActivity {
         });
 
         new UserDataLoader(this, userKey);
-        new DistributorSender(this, userKey);
+        new BannerLoader(this, userKey);
 
     }//OnCreate End
 

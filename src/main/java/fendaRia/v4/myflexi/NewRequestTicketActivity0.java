@@ -5,14 +5,14 @@ import app.printing.DatabaseHelper;
 import app.printing.NetworkChecker;
 import app.printing.UserDataLoader;
 
-import network.ApiError;
-import network.ApiRequest;
-import network.NetworkCallbacks;
-import network.RequestQueue;
-import network.RetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-import toolbox.StringRequest;
-import toolbox.Volley;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -204,7 +204,7 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
         pDialog.setCancelable(false);
 
         nw = new NetworkChecker(getApplicationContext());
-        isOnline = nw.a();
+        isOnline = nw.isConnected();
 
         SharedPreferences shd = getSharedPreferences("MyPref", MODE_PRIVATE);
 
@@ -321,7 +321,7 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
         // Columns 0 to 2 are the PIN, NID and sender flags, where 1 means the field is asked for,
         // and column 3 is the service info. With no row the flags stay 0, so the extra-details
         // dialog is skipped and the activity stays open.
-        final Cursor cc = dbHelper.V(String.valueOf(service_id));
+        final Cursor cc = dbHelper.getServiceFlags(String.valueOf(service_id));
         if (cc.getCount() > 0) {
             while (cc.moveToNext()) {
                 showPinField = cc.getInt(0);
@@ -752,8 +752,8 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
             // The payload is the map's toString form, for example "{KEY_PIN=1234, KEY_NID=...}".
             // HashMap gives no fixed key order, and values are joined as they are, without
             // escaping.
-            byte[] enCrMap = cr.c(params.toString());
-            postData = Base64Crypto.a(enCrMap);
+            byte[] enCrMap = cr.encrypt(params.toString());
+            postData = Base64Crypto.encode(enCrMap);
 
         } catch (Exception enc_e)
         {
@@ -765,8 +765,8 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
         pDialog.show();
 
         // method 1 is POST
-        ApiRequest strReq = new StringRequest(1,baseUrl + "/ticketReq",
-                new NetworkCallbacks.Listener <String>()
+        Request strReq = new StringRequest(1,baseUrl + "/ticketReq",
+                new Response.Listener <String>()
                 {
                     // The response is decoded before it is parsed, unlike the airport list. A
                     // success of 1 shows the server's "error" text as the message and restarts
@@ -775,14 +775,14 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
                     // reports a timeout. Every outcome except 0 clears the task, with 1 going to
                     // SecondActivity and the rest to FakeActivity.
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         pDialog.dismiss();
 
                         try
                         {
                             Base64Crypto cr = new Base64Crypto();
-                            String decoded = new String(cr.b(response));
+                            String decoded = new String(cr.decrypt(response));
 
                             JSONObject resObj = new JSONObject(decoded);
                             int ok = resObj.getInt("success");
@@ -832,10 +832,10 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
                         }
 
                     }
-                }, new NetworkCallbacks.ErrorListener()
+                }, new Response.ErrorListener()
         {
             @Override
-            public void a(ApiError error)
+            public void onErrorResponse(VolleyError error)
             {
                 pDialog.dismiss();
                 Toast.makeText(getApplicationContext(), error.toString(),
@@ -846,7 +846,7 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
             // Only these three values go out as form parameters, and every ticket field travels
             // inside KEY_DATA.
             @Override
-            protected Map<String, String> o()
+            protected Map<String, String> getParams()
             {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("KEY_USERKEY", user_key);
@@ -858,9 +858,9 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
 
         };
 
-        RequestQueue requestQueue = Volley.a(NewRequestTicketActivity0.this);
-        strReq.J(new RetryPolicy(120000, 1, 1.0f));
-        requestQueue.a(strReq);
+        RequestQueue requestQueue = Volley.newRequestQueue(NewRequestTicketActivity0.this);
+        strReq.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+        requestQueue.add(strReq);
 
 
     }
@@ -1034,10 +1034,10 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
         pDialog.show();
 
         // method 1 is POST
-        ApiRequest strReq = new StringRequest(1, baseUrl + "/getAirportList",
-                new NetworkCallbacks.Listener <String>() {
+        Request strReq = new StringRequest(1, baseUrl + "/getAirportList",
+                new Response.Listener <String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         pDialog.dismiss();
 
@@ -1061,9 +1061,9 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
                         }
 
                     }
-                }, new NetworkCallbacks.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(ApiError error) {
+            public void onErrorResponse(VolleyError error) {
                 pDialog.dismiss();
                 Toast.makeText(getApplicationContext(), error.toString(),
                         Toast.LENGTH_SHORT).show();
@@ -1072,7 +1072,7 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
         }) {
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("KEY_CITY", cat_id_str);
 
@@ -1082,9 +1082,9 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
 
         };
 
-        RequestQueue requestQueue = Volley.a(NewRequestTicketActivity0.this);
-        strReq.J(new RetryPolicy(120000, 1, 1.0f));
-        requestQueue.a(strReq);
+        RequestQueue requestQueue = Volley.newRequestQueue(NewRequestTicketActivity0.this);
+        strReq.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
+        requestQueue.add(strReq);
 
 
     }

@@ -3,8 +3,8 @@ package fendaRia.v4.myflexi;
 import app.printing.Base64Crypto;
 import app.printing.DatabaseHelper;
 import app.printing.NetworkChecker;
-import app.printing.ProviderAdapter;
-import app.printing.ProviderItem;
+import app.printing.BrandLogoAdapter;
+import app.printing.LogoItem;
 import app.printing.UserDataLoader;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -16,8 +16,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import R.a_2;
-import W.b_2;
+import com.downloader.Error;
+import com.downloader.OnDownloadListener;
+import com.downloader.PRDownloader;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -55,7 +56,7 @@ public class NewRequestTicketActivity1 extends AppCompatActivity {
     private int userId, userLevel, serviceId, lock;
     private String baseUrl= "", brand = "", balance = "", userKey = "", deviceId = "", userName = "", serviceName = "", url = "";
     private ArrayList providers;
-    private ProviderAdapter providerAdapter;
+    private BrandLogoAdapter providerAdapter;
     private ProgressDialog pDialog;
     private NetworkChecker nc;
     private Boolean isInternetPresent = false;
@@ -88,7 +89,7 @@ public class NewRequestTicketActivity1 extends AppCompatActivity {
             iconFileName += ".png";
         }
 
-        String iconFile = iconFilePath + "/" + iconFileName + ".png";
+        String iconFile = iconFilePath + "/" + iconFileName;
         File iconFile2 = new File(iconFile);
 
         if(!iconFile2.exists()) {
@@ -113,16 +114,16 @@ public class NewRequestTicketActivity1 extends AppCompatActivity {
         }
 
         //1st Image Download
-        a_2.a(baseUrl+name,filePath, name).n()
-                .N(new b_2() {
-                    @Override public void a(U.a_2 result) {
+        PRDownloader.download(baseUrl+name,filePath, name).build()
+                .start(new OnDownloadListener() {
+                    @Override public void onError(Error result) {
 
                         final String iconBaseUrl = "https://icons.example" + getResources().getString(R.string.iconUrl);
 
                         //2nd Image Download (hotUpdate)
-                        a_2.a(iconBaseUrl+name,filePath, name).n()
-                                .N(new b_2() {
-                                    @Override public void a(U.a_2 retryResult) {
+                        PRDownloader.download(iconBaseUrl+name,filePath, name).build()
+                                .start(new OnDownloadListener() {
+                                    @Override public void onError(Error retryResult) {
 
                                         //Delete the downloaded image file
                                         String iconPath = filePath + "/" + name;
@@ -133,11 +134,11 @@ public class NewRequestTicketActivity1 extends AppCompatActivity {
                                             System.out.println("iconUrl Delete=====>>>> "+iconBaseUrl+name);
                                         }
                                     }
-                                    @Override public void b() {
+                                    @Override public void onDownloadComplete() {
                                     }
                                 });
                     }
-                    @Override public void b() {
+                    @Override public void onDownloadComplete() {
                     }
                 });
     }
@@ -167,7 +168,7 @@ public class NewRequestTicketActivity1 extends AppCompatActivity {
 
         // Missing string preferences default to null, except domain, which defaults to "".
         domain = prefs.getString("domain","");
-        baseUrl = "https://icons.example" + getResources().getString(R.string.iconUrl);
+        baseUrl = domain + getResources().getString(R.string.iconUrl);
 
         Intent intent = getIntent();
         userKey = intent.getStringExtra("KEY_userKey");
@@ -222,7 +223,7 @@ public class NewRequestTicketActivity1 extends AppCompatActivity {
         isInternetPresent = nc.isConnected();
 
         new UserDataLoader(this, userKey);
-        new DistributorSender(this, userKey);
+        new BannerLoader(this, userKey);
 
         // The provider grid has three columns.
         mGrid = new GridLayoutManager(this, 3);
@@ -306,9 +307,9 @@ public class NewRequestTicketActivity1 extends AppCompatActivity {
 
                             // providers is only ever appended to. It is loaded once from onCreate,
                             // so entries are not duplicated.
-                            providers.add(new ProviderItem(providerCodes[i],operatorNames[i]));
+                            providers.add(new LogoItem(providerCodes[i],operatorNames[i]));
                         }
-                        providerAdapter = new ProviderAdapter(NewRequestTicketActivity1.this, providers);
+                        providerAdapter = new BrandLogoAdapter(NewRequestTicketActivity1.this, providers);
                         recyclerView.setAdapter(providerAdapter);
                         providerAdapter.notifyDataSetChanged();
                         // The title changes only after providers have loaded successfully. On any
