@@ -1,0 +1,86 @@
+package fendaRia.v4.myflexi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Shared steps of the tests: a fresh stub server on the address of the string ip, the sign-in
+ * stand-in's session, and waiting for answers that arrive on the main looper.
+ */
+final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the stub server on a copy of its data file (and icons) in dir. */
+    static StubServer startServer(File dir) throws Exception {
+        File source = new File("stubs/server");
+        File icons = new File(dir, "icons");
+        icons.mkdirs();
+        for (File icon : new File(source, "icons").listFiles()) {
+            Files.copy(icon.toPath(), new File(icons, icon.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        File data = new File(dir, "data.json");
+        Files.copy(new File(source, "data.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // Free space on external storage, so icon downloads are not refused as "memory low".
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        return StubServer.start(app().getString(R.string.ip), data);
+    }
+
+    /** Signs in through the launcher, which records the session and opens the home screen. */
+    static Intent signIn() {
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        signIn.onClickSignIn(null);
+        return shadowOf(signIn).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Taps the row at position, as a finger would. */
+    static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
