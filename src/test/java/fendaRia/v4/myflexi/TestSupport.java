@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -70,6 +72,24 @@ final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Clicks the button that shows text, as a layout's android:onClick wiring has it. */
+    static void clickButton(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View button : found) {
+            if (button instanceof Button) {
+                button.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** The intent that started the named screen, with the user key of the session. */
+    static Intent screen(Class<?> activity) {
+        return new Intent(app(), activity).putExtra("KEY_userKey", "stub-session-key");
     }
 
     /** Taps the row at position, as a finger would. */

@@ -1,0 +1,81 @@
+package fendaRia.v4.myflexi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Jobs 3 and 4: cities fill the spinner and Search lists the distributors of the chosen city,
+ * after login (server from the session) and before it (server from the string ip).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DistributorScreensTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer(folder.getRoot());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void searchCity(Activity screen, int cityPosition, String city, String... distributors) throws Exception {
+        Spinner cities = screen.findViewById(R.id.citySpinner);
+        TestSupport.waitFor(() -> cities.getAdapter() != null);
+        assertEquals(2, cities.getAdapter().getCount());
+        assertEquals("Dhaka", cities.getAdapter().getItem(0));
+        cities.setSelection(cityPosition);
+        assertEquals(city, cities.getSelectedItem());
+
+        TestSupport.clickButton(screen.getWindow().getDecorView(), "Search");
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        TestSupport.waitFor(() -> list.getAdapter().getItemCount() == distributors.length);
+        TestSupport.waitFor(() -> list.findViewHolderForAdapterPosition(distributors.length - 1) != null);
+        for (int i = 0; i < distributors.length; i++) {
+            TextView title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.distributor_title);
+            assertEquals(distributors[i], title.getText().toString());
+        }
+        TextView detail = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.distributor_detail);
+        assertEquals(city + ", Bangladesh\n", detail.getText().toString().substring(0, city.length() + 13));
+    }
+
+    @Test
+    public void afterLoginSearchListsTheCitysDistributors() throws Exception {
+        TestSupport.signIn();
+        Activity screen = Robolectric.buildActivity(FindDistributorsActivity_Afer_Login.class,
+                TestSupport.screen(FindDistributorsActivity_Afer_Login.class)).setup().get();
+        searchCity(screen, 1, "Sylhet", "Nadia Telecom", "Sylhet Recharge Center");
+    }
+
+    @Test
+    public void beforeLoginSearchUsesTheServerOfStringIp() throws Exception {
+        SignInActivity launcher = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        TestSupport.clickButton(launcher.getWindow().getDecorView(), "Find Distributor");
+        Intent opened = shadowOf(launcher).getNextStartedActivity();
+        Activity screen = Robolectric.buildActivity(FindDistributorsActivity_Before_Login.class, opened).setup().get();
+        searchCity(screen, 0, "Dhaka", "Karim Traders", "Rahman Mobile Point");
+    }
+}
