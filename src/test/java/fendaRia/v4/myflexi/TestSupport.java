@@ -28,17 +28,17 @@ import stubserver.StubServer;
  * Shared steps of the tests: a fresh stub server on the address of the string ip, the sign-in
  * stand-in's session, and waiting for answers that arrive on the main looper.
  */
-final class TestSupport {
+public final class TestSupport {
 
     private TestSupport() {
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Starts the stub server on a copy of its data file (and icons) in dir. */
-    static StubServer startServer(File dir) throws Exception {
+    public static StubServer startServer(File dir) throws Exception {
         File source = new File("stubs/server");
         File icons = new File(dir, "icons");
         icons.mkdirs();
@@ -53,14 +53,14 @@ final class TestSupport {
     }
 
     /** Signs in through the launcher, which records the session and opens the home screen. */
-    static Intent signIn() {
+    public static Intent signIn() {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         signIn.onClickSignIn(null);
         return shadowOf(signIn).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -75,7 +75,7 @@ final class TestSupport {
     }
 
     /** Clicks the button that shows text, as a layout's android:onClick wiring has it. */
-    static void clickButton(View view, String text) {
+    public static void clickButton(View view, String text) {
         ArrayList<View> found = new ArrayList<>();
         view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View button : found) {
@@ -88,15 +88,20 @@ final class TestSupport {
     }
 
     /** The intent that started the named screen, with the user key of the session. */
-    static Intent screen(Class<?> activity) {
+    public static Intent screen(Class<?> activity) {
         return new Intent(app(), activity).putExtra("KEY_userKey", "stub-session-key");
     }
 
-    /** Taps the row at position, as a finger would. */
-    static void tapRow(RecyclerView list, int position) {
+    /** Measures and lays out a list as a phone screen would. */
+    public static void layOut(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps the row at position, as a finger would. */
+    public static void tapRow(RecyclerView list, int position) {
+        layOut(list);
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + row.getHeight() / 2f;
