@@ -9,17 +9,38 @@ import android.content.Context;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /**
  * Job 1: the launcher records the session and opens the home screen, whose menu rows open every
- * screen with the extras it reads.
+ * screen with the extras it reads. Run alone, it is the app's start with the stub server running,
+ * and it prints what the home screen holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestSupport.startServer(folder.getRoot());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     @Test
     public void launcherOpensHomeWhoseRowsOpenEachScreen() {
