@@ -158,6 +158,9 @@ public class ListAdaptersTest {
         ArrayList<Label> unknown = new ArrayList<>(Arrays.asList(new Label(new String("Add Balance"))));
         assertEquals("", ((TextView) menuRow(new MainMenuAdapter(host, R.layout.item_menu, unknown)).findViewById(R.id.menu_label)).getText().toString());
 
+        TextView sms = menuRow(new ServiceMenuAdapter(host, R.layout.item_menu,
+                new ArrayList<>(Arrays.asList(new Label("SMS"))))).findViewById(R.id.menu_label);
+        assertEquals(ContextCompat.getColor(host, 2131034939), sms.getCurrentTextColor());
         TextView service = menuRow(new ServiceMenuAdapter(host, R.layout.item_menu, unknown)).findViewById(R.id.menu_label);
         assertEquals("Add Balance", service.getText().toString());
         assertEquals(ContextCompat.getColor(host, 2131034921), service.getCurrentTextColor());

@@ -3,11 +3,15 @@ package fendaRia.v4.myflexi;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.Context;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +26,7 @@ import stubserver.StubServer;
 
 /**
  * Job 1: the launcher records the session and opens the home screen, whose menu rows open every
- * screen with the extras it reads. Run alone, it is the app's start with the stub server running,
+ * screen with the extras it reads; each screen's back arrow returns home. Run alone, it is the app's start with the stub server running,
  * and it prints what the home screen holds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,7 @@ public class StartTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void launcherOpensHomeWhoseRowsOpenEachScreen() {
         Intent home = TestSupport.signIn();
         assertEquals(SecondActivity.class.getName(), home.getComponent().getClassName());
@@ -71,6 +76,17 @@ public class StartTest {
                     assertEquals(i + 1, opened.getIntExtra("KEY_serviceId", 0));
                     assertEquals(label.getText().toString(), opened.getStringExtra("KEY_serviceName"));
                 }
+                // Each screen's toolbar back arrow returns home with the user key.
+                Activity screen = Robolectric.buildActivity((Class<? extends Activity>) expected[m][i], opened).setup().get();
+                Toolbar toolbar = screen.findViewById(expected[m][i] == NewRequestTicketActivity0.class ? R.id.support_toolbar : R.id.toolbar);
+                for (int c = 0; c < toolbar.getChildCount(); c++) {
+                    if (toolbar.getChildAt(c) instanceof ImageButton) {
+                        toolbar.getChildAt(c).performClick();
+                    }
+                }
+                Intent back = shadowOf(screen).getNextStartedActivity();
+                assertEquals(SecondActivity.class.getName(), back.getComponent().getClassName());
+                assertEquals("stub-session-key", back.getStringExtra("KEY_userKey"));
             }
         }
     }
