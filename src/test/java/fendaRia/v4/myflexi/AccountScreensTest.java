@@ -13,23 +13,17 @@ import android.widget.EditText;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import app.printing.UserDataLoader;
-import stubserver.StubServer;
 
 /**
  * Jobs 2, 7 and 11 against the stub server: Add Balance, SMS and the user data loader.
@@ -38,22 +32,11 @@ import stubserver.StubServer;
 public class AccountScreensTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
+    public TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer(folder.getRoot());
         TestSupport.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private JSONObject serverData() throws Exception {
-        return new JSONObject(new String(Files.readAllBytes(new File(folder.getRoot(), "data.json").toPath())));
     }
 
     private AddBalanceActivity addBalance(String pin) {
@@ -77,7 +60,7 @@ public class AccountScreensTest {
         TestSupport.waitFor(() -> "Invalid or used card PIN".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(second.isFinishing());
         assertNull(shadowOf(second).getNextStartedActivity());
-        assertEquals("150.00", serverData().getJSONArray("sessions").getJSONObject(0).getString("balance"));
+        assertEquals("150.00", server.data().getJSONArray("sessions").getJSONObject(0).getString("balance"));
     }
 
     @Test
@@ -113,7 +96,7 @@ public class AccountScreensTest {
         assertEquals(1, fresh.getIntExtra("KEY_serviceId", 0));
         assertEquals("SMS", fresh.getStringExtra("KEY_serviceName"));
 
-        JSONObject sms = serverData().getJSONArray("smsRequests").getJSONObject(0);
+        JSONObject sms = server.data().getJSONArray("smsRequests").getJSONObject(0);
         assertEquals("Shop", sms.getString("sender"));
         assertEquals("01712345678", sms.getString("number"));
         assertEquals("Hello, see you = soon", sms.getString("message"));
@@ -132,7 +115,7 @@ public class AccountScreensTest {
             TestSupport.clickButton(screen.getWindow().getDecorView(), "Cancel");
             assertTrue(screen.isFinishing());
         }
-        assertEquals(0, serverData().getJSONArray("smsRequests").length());
+        assertEquals(0, server.data().getJSONArray("smsRequests").length());
     }
 
     @Test

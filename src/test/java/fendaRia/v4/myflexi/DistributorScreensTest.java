@@ -10,16 +10,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.StubServer;
 
 /**
  * Jobs 3 and 4: cities fill the spinner and Search lists the distributors of the chosen city,
@@ -29,18 +25,7 @@ import stubserver.StubServer;
 public class DistributorScreensTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestSupport.startServer(folder.getRoot());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    public TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     private void searchCity(Activity screen, int cityPosition, String city, String... distributors) throws Exception {
         Spinner cities = screen.findViewById(R.id.citySpinner);

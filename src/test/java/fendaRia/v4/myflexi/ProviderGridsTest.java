@@ -14,11 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,7 +26,6 @@ import java.nio.file.Files;
 
 import O.a_2;
 import app.printing.BrandLogoAdapter;
-import stubserver.StubServer;
 
 /**
  * Jobs 5, 6 and 8: the bill pay, prepaid card and ticket provider grids fill from the server, fetch
@@ -38,20 +35,13 @@ import stubserver.StubServer;
 public class ProviderGridsTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
+    public TestSupport.ServerRule server = new TestSupport.ServerRule();
     private File iconDir;
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer(folder.getRoot());
         TestSupport.signIn();
         iconDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "FlexiStub");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private Activity open(Class<? extends Activity> screen, int serviceId, String serviceName) {

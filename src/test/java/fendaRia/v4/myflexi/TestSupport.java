@@ -12,20 +12,22 @@ import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /**
- * Shared steps of the tests: a fresh stub server on the address of the string ip, the sign-in
+ * Shared steps of the tests: a fresh stub server for each test, the sign-in
  * stand-in's session, and waiting for answers that arrive on the main looper.
  */
 public final class TestSupport {
@@ -37,19 +39,37 @@ public final class TestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Starts the stub server on a copy of its data file (and icons) in dir. */
-    public static StubServer startServer(File dir) throws Exception {
-        File source = new File("stubs/server");
-        File icons = new File(dir, "icons");
-        icons.mkdirs();
-        for (File icon : new File(source, "icons").listFiles()) {
-            Files.copy(icon.toPath(), new File(icons, icon.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+    /** A fresh stub server for each test, on the address of the string ip and a copy of its data. */
+    public static class ServerRule extends ExternalResource {
+
+        private final TemporaryFolder folder = new TemporaryFolder();
+        private StubServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            folder.create();
+            File source = new File("stubs/server");
+            File icons = folder.newFolder("icons");
+            for (File icon : new File(source, "icons").listFiles()) {
+                Files.copy(icon.toPath(), new File(icons, icon.getName()).toPath());
+            }
+            File data = new File(folder.getRoot(), "data.json");
+            Files.copy(new File(source, "data.json").toPath(), data.toPath());
+            // Free space on external storage, so icon downloads are not refused as "memory low".
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+            server = StubServer.start(app().getString(R.string.ip), data);
         }
-        File data = new File(dir, "data.json");
-        Files.copy(new File(source, "data.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        // Free space on external storage, so icon downloads are not refused as "memory low".
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        return StubServer.start(app().getString(R.string.ip), data);
+
+        @Override
+        protected void after() {
+            server.stop();
+            folder.delete();
+        }
+
+        /** The server's data as it stands, with what it has recorded. */
+        public JSONObject data() throws Exception {
+            return new JSONObject(new String(Files.readAllBytes(new File(folder.getRoot(), "data.json").toPath())));
+        }
     }
 
     /** Signs in through the launcher, which records the session and opens the home screen. */

@@ -21,22 +21,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import app.printing.DatabaseHelper;
-import stubserver.StubServer;
 
 /**
  * Jobs 9 and 10: the ticket request with its local service flags, and the stored notices.
@@ -45,18 +40,11 @@ import stubserver.StubServer;
 public class TicketAndNoticeTest {
 
     @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StubServer server;
+    public TestSupport.ServerRule server = new TestSupport.ServerRule();
 
     @Before
     public void setUp() throws Exception {
-        server = TestSupport.startServer(folder.getRoot());
         TestSupport.signIn();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private NewRequestTicketActivity0 ticketScreen(String providerId) {
@@ -116,7 +104,7 @@ public class TicketAndNoticeTest {
         TestSupport.waitFor(() -> "Ticket request received".equals(ShadowToast.getTextOfLatestToast()));
         Intent home = shadowOf(screen).getNextStartedActivity();
         assertEquals(SecondActivity.class.getName(), home.getComponent().getClassName());
-        JSONObject ticket = new JSONObject(new String(Files.readAllBytes(new File(folder.getRoot(), "data.json").toPath())))
+        JSONObject ticket = server.data()
                 .getJSONArray("ticketRequests").getJSONObject(0);
         assertEquals("21", ticket.getString("provider"));
         assertEquals("Osmani Internati - Sylhet", ticket.getString("from"));
