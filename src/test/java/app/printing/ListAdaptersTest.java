@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -47,10 +46,8 @@ public class ListAdaptersTest {
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        host.setContentView(list);
+        list = TestSupport.listOnScreen();
+        host = (Activity) list.getContext();
         host.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("KEY_brand", "FlexiStub").commit();
     }
 

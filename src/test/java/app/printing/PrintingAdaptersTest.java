@@ -20,7 +20,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -65,10 +64,8 @@ public class PrintingAdaptersTest {
 
     @Before
     public void setUp() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        host.setContentView(list);
+        list = TestSupport.listOnScreen();
+        host = (Activity) list.getContext();
         prefs = host.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         prefs.edit().putString("KEY_brand", "FlexiStub").putString("KEY_server_brand", "Flexi Stub")
                 .putString("KEY_address", "12 Market Road").putString("KEY_fullName", "Stub Reseller").commit();

@@ -49,9 +49,7 @@ public class SecondActivity extends AppCompatActivity {
         mainMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(SecondActivity.this, MAIN_SCREENS[position]);
-                intent.putExtra("KEY_userKey", userKey);
-                startActivity(intent);
+                startActivity(screen(MAIN_SCREENS[position]));
             }
         });
 
@@ -60,12 +58,14 @@ public class SecondActivity extends AppCompatActivity {
         serviceMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(SecondActivity.this, SERVICE_SCREENS[position]);
-                intent.putExtra("KEY_userKey", userKey);
-                intent.putExtra("KEY_serviceId", position + 1);
-                intent.putExtra("KEY_serviceName", serviceItems.get(position).getValue());
-                startActivity(intent);
+                startActivity(screen(SERVICE_SCREENS[position])
+                        .putExtra("KEY_serviceId", position + 1)
+                        .putExtra("KEY_serviceName", serviceItems.get(position).getValue()));
             }
         });
+    }
+
+    private Intent screen(Class<?> screen) {
+        return new Intent(this, screen).putExtra("KEY_userKey", userKey);
     }
 }

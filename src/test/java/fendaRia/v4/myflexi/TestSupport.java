@@ -2,6 +2,7 @@ package fendaRia.v4.myflexi;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -10,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -110,6 +112,15 @@ public final class TestSupport {
     /** The intent that started the named screen, with the user key of the session. */
     public static Intent screen(Class<?> activity) {
         return new Intent(app(), activity).putExtra("KEY_userKey", "stub-session-key");
+    }
+
+    /** A plain screen holding an empty list, for the list adapters. */
+    public static RecyclerView listOnScreen() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        host.setContentView(list);
+        return list;
     }
 
     /** Measures and lays out a list as a phone screen would. */
