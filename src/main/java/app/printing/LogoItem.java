@@ -1,7 +1,8 @@
 package app.printing;
 
 /**
- * One provider of the bill pay and ticket grids.
+ * One entry of an icon grid: a provider of the bill pay and ticket grids, and the base of the
+ * prepaid card grids' operators and countries.
  */
 public class LogoItem {
 
