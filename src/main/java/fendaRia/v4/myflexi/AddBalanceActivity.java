@@ -227,6 +227,7 @@ public class AddBalanceActivity extends AppCompatActivity
         // resends the same POST with the same PIN.
         final int TIMEOUT = 120000;
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         phoneLoginReq.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT, 1, 1.0f));
         requestQueue.add(phoneLoginReq);
 

@@ -209,6 +209,7 @@ public class AllNoticeActivity extends AppCompatActivity {
                             "No Notice.", Toast.LENGTH_LONG)
                             .show();
                 }
+                cursor.close();
             }
         });
 

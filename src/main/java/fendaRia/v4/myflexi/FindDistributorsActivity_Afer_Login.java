@@ -296,6 +296,7 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 // Adding request to request queue
 		
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 
 		strReq.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0F));
 
@@ -310,6 +311,9 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 		
 			if (online) {
 		
+			if (citySpinner.getSelectedItem() == null) {
+				return;
+			}
 			items.clear();
 			progressDialog.show();
 			selectedCity = citySpinner.getSelectedItem().toString();
@@ -421,6 +425,7 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 													// Adding request to request queue
 													
 					RequestQueue requestQueue = Volley.newRequestQueue(this);
+					requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 					strReq.setRetryPolicy(new DefaultRetryPolicy(120000,1, 1.0F));
 					requestQueue.add(strReq);
 

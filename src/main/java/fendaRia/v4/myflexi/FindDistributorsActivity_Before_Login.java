@@ -205,6 +205,7 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 // Adding request to request queue
 		
 		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 
 		strReq.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0F));
 
@@ -217,6 +218,9 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 
 	public void onClickBtnSearch(View view) {
 		
+			if (citySpinner.getSelectedItem() == null) {
+				return;
+			}
 			items.clear();
 			progressDialog.show();
 			selectedCity = citySpinner.getSelectedItem().toString();
@@ -331,6 +335,7 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 													// Adding request to request queue
 													
 					RequestQueue requestQueue = Volley.newRequestQueue(this);
+					requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
 					strReq.setRetryPolicy(new DefaultRetryPolicy(120000,1, 1.0F));
 					requestQueue.add(strReq);
 

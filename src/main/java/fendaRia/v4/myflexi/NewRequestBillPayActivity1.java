@@ -278,6 +278,7 @@ public class NewRequestBillPayActivity1 extends AppCompatActivity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         // Volley grows the timeout on each retry by timeout times multiplier, so with one retry
         // the attempts wait 120 s and then 240 s, up to six minutes in all while the dialog blocks
         // the screen.

@@ -395,6 +395,7 @@ public class NewRequestCardActivity1 extends AppCompatActivity {
         };
         // Add the request to the RequestQueue.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         // Each attempt waits up to 120000 ms (120 s), with Volley's default retry count and
         // backoff.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(120000,

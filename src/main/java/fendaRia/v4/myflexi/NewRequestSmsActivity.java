@@ -300,8 +300,9 @@ public class NewRequestSmsActivity extends AppCompatActivity {
             }
         };
 
-        // A new queue is created on every call. Nothing here keeps a reference to it.
+        // A new queue is created on every call and stopped once its request has finished.
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         // The timeout is 120 s with one retry. With multiplier 1.0 the retry waits 120000 +
         // 120000*1.0 = 240000 ms, so an error can take up to 360 s. A slow first attempt can cause
         // the same POST to be sent twice.

@@ -336,6 +336,7 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
             Toast.makeText(getApplicationContext(), "Service Not Available.",
                     Toast.LENGTH_LONG).show();
         }
+        cc.close();
 
 
 
@@ -859,6 +860,7 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
         };
 
         RequestQueue requestQueue = Volley.newRequestQueue(NewRequestTicketActivity0.this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         strReq.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
         requestQueue.add(strReq);
 
@@ -1083,6 +1085,7 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
         };
 
         RequestQueue requestQueue = Volley.newRequestQueue(NewRequestTicketActivity0.this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         strReq.setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0f));
         requestQueue.add(strReq);
 

@@ -359,6 +359,7 @@ public class NewRequestTicketActivity1 extends AppCompatActivity {
             };
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         // The timeout is 120 s with one retry. The retry gets 240000 ms, so the dialog can stay up
         // for as long as 360 s.
         strReq.setRetryPolicy(new DefaultRetryPolicy(
