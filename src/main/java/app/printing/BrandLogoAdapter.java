@@ -85,8 +85,9 @@ public class BrandLogoAdapter extends RecyclerView.Adapter {
             // draw text
             holder.logoView.setBackgroundResource(2131165330);
             // The first three characters of the name, spaces removed, e.g. "Brand X" gives "Bra".
-            // Names shorter than that throw StringIndexOutOfBoundsException.
-            String initLetter = item.getName().replaceAll(" ", "").substring(0, 3);
+            // Shorter names are used whole.
+            String compactName = item.getName().replaceAll(" ", "");
+            String initLetter = compactName.substring(0, Math.min(3, compactName.length()));
             O.a_2 textDrawable = O.a_2.a()
                     .b()
                     .e(Color.WHITE)

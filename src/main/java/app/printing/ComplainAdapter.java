@@ -73,6 +73,10 @@ public class ComplainAdapter extends RecyclerView.Adapter {
         loading=false;
     }
 
+    public void setLoadMoreListener(LoadMoreListener loadMoreListener){
+        this.loadMoreListener = loadMoreListener;
+    }
+
     @Override
     public int getItemCount() {
         // A null list counts as empty instead of failing.

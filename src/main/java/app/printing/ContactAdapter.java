@@ -37,6 +37,13 @@ public class ContactAdapter extends RecyclerView.Adapter {
     }
 
     @Override
+    public int getItemViewType(int position) {
+        // WhatsApp, imo and plain rows are styled apart, so each keeps holders of its own kind.
+        final String label = ((ContactItem) contacts.get(position)).getLabel().toLowerCase();
+        return label.contains("whatsapp") ? 0 : label.contains("imo") ? 1 : 2;
+    }
+
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindContact((ContactHolder) holder, position);
     }

@@ -78,8 +78,9 @@ public class DownloadImageAdapter extends RecyclerView.Adapter {
             holder.labelText.setTextColor(ContextCompat.getColor(context, 2131034938));
             holder.iconView.setBackgroundResource(2131165337);
             // The badge uses the first three label characters after spaces are removed, e.g.
-            // "United States" gives "Uni". Shorter labels throw StringIndexOutOfBoundsException.
-            String countryCode = item.getName().replaceAll(" ", "").substring(0, 3);
+            // "United States" gives "Uni". Shorter labels are used whole.
+            String compactName = item.getName().replaceAll(" ", "");
+            String countryCode = compactName.substring(0, Math.min(3, compactName.length()));
             O.a_2 textDrawable = O.a_2.a()
                     .b()
                     .e(Color.WHITE)

@@ -38,9 +38,9 @@ public class MainMenuAdapter extends ArrayAdapter {
             // the first inflate.
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             convertView = inflater.inflate(layoutResId, parent, false);
-            labelView = convertView.findViewById(R.id.menu_label);
-            iconView = convertView.findViewById(R.id.menu_icon);
         }
+        labelView = convertView.findViewById(R.id.menu_label);
+        iconView = convertView.findViewById(R.id.menu_icon);
         String label = items.get(position).getValue();
         // Labels are compared by reference, so they must be these same literal constants. An equal
         // string built at runtime matches no branch, and the row keeps its previous text and icon.

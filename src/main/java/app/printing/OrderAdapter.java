@@ -25,7 +25,8 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
     private LoadMoreListener loadMoreListener;
     /**
-     * Set after onLoadMore fires. While it is true, scrolling does not request again.
+     * Set after onLoadMore fires. Until resetLoading() clears it, scrolling does not request
+     * again.
      */
     private boolean loading;
     private int firstVisibleItem, lastVisibleItem,visibleThreshold = 5;
@@ -44,7 +45,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
                     super.onScrolled(recyclerView, dx, dy);
                     firstVisibleItem = linearLayoutManager.getItemCount();
                     lastVisibleItem =linearLayoutManager.findLastVisibleItemPosition();
-                    // ask for more items only once
+                    // ask for more items once, until resetLoading() is called
                     if (!loading && (firstVisibleItem <= lastVisibleItem + visibleThreshold) ) {
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
@@ -57,6 +58,14 @@ public class OrderAdapter extends RecyclerView.Adapter {
     }
 
 
+
+    public void resetLoading(){
+        loading=false;
+    }
+
+    public void setLoadMoreListener(LoadMoreListener loadMoreListener){
+        this.loadMoreListener = loadMoreListener;
+    }
 
     @Override
     public int getItemCount() {

@@ -56,8 +56,8 @@ public class OrderListAdapter extends RecyclerView.Adapter {
         holder.titleText.setText(title);
         holder.nameText.setText(name);
         holder.detailText.setText(detail);
-        // Only status codes 0, 4 and 5 set the status text. Any other code leaves the text and
-        // colour that a recycled row last showed.
+        // Only status codes 0, 4 and 5 show a status text. Any other code shows none.
+        holder.statusText.setText("");
         if(statusCode==0){
             holder.statusText.setText("Pending");
             holder.statusText.setTextColor(ContextCompat.getColor(context,2131034905));

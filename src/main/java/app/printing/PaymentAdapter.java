@@ -186,7 +186,10 @@ public class PaymentAdapter extends RecyclerView.Adapter {
 
             // Substring checks are case-sensitive and run in order. A status matching several
             // keeps the last one, e.g. one containing both "transfer" and "Canceled" ends red with
-            // the cancel icon.
+            // the cancel icon. A status matching none shows no colour and no icon.
+            paymentItemHolder.container.setBackground(null);
+            paymentItemHolder.statusIcon.setBackground(null);
+            paymentItemHolder.statusIcon.setImageDrawable(null);
             if(status.contains("transfer")){
                 paymentItemHolder.container.setBackgroundColor(ContextCompat.getColor(context, R.color.orangeLight));
                 paymentItemHolder.statusIcon.setBackgroundColor(ContextCompat.getColor(context, R.color.orangeLight));

@@ -39,9 +39,9 @@ public class ReportMenuAdapter extends ArrayAdapter {
             // the first inflate.
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             convertView = inflater.inflate(layoutResId, parent, false);
-            labelView = convertView.findViewById(R.id.menu_label);
-            iconView = convertView.findViewById(R.id.menu_icon);
         }
+        labelView = convertView.findViewById(R.id.menu_label);
+        iconView = convertView.findViewById(R.id.menu_icon);
         String label = items.get(position).getValue();
         // Keys are checked top to bottom and the first contained key wins, so order matters if a
         // label holds two keys. A null label throws NullPointerException here.

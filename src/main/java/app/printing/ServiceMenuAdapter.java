@@ -39,9 +39,9 @@ public class ServiceMenuAdapter extends ArrayAdapter {
             // the first inflate.
             LayoutInflater inflater = ((Activity) context).getLayoutInflater();
             convertView = inflater.inflate(layoutResId, parent, false);
-            labelView = convertView.findViewById(R.id.menu_label);
-            iconView = convertView.findViewById(R.id.menu_icon);
         }
+        labelView = convertView.findViewById(R.id.menu_label);
+        iconView = convertView.findViewById(R.id.menu_icon);
         String label = items.get(position).getValue();
         // Labels are compared by reference. Any label that is not one of these literal constants,
         // including an equal string built at runtime, falls to the final else.

@@ -89,6 +89,16 @@ public class ListAdaptersTest {
         View plain = row(adapter, 2);
         assertEquals("Open 9 to 5", text(plain, R.id.contact_label));
         assertEquals(View.GONE, plain.findViewById(R.id.row_container).getVisibility());
+
+        // the plain row's holder is not reused for a contact
+        ArrayList<ContactItem> changing = new ArrayList<>(Arrays.asList(new ContactItem("Open 9 to 5")));
+        ContactAdapter reused = new ContactAdapter(changing);
+        row(reused, 0);
+        changing.set(0, new ContactItem("WhatsApp:01711000001"));
+        reused.notifyDataSetChanged();
+        TestSupport.layOut(list);
+        View contact = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, contact.findViewById(R.id.row_container).getVisibility());
     }
 
     @Test
@@ -116,16 +126,20 @@ public class ListAdaptersTest {
         for (String name : new String[]{"citywater.png", "water-logo.png"}) {
             Files.copy(icon.toPath(), new File(folder, name).toPath());
         }
-        ArrayList<LogoItem> logos = new ArrayList<>(Arrays.asList(new LogoItem("1", "City Water"), new LogoItem("2", "Power Grid")));
-        ArrayList<CountryItem> countries = new ArrayList<>(Arrays.asList(new CountryItem("1", "City-Water"), new CountryItem("2", "Nepal")));
-        ArrayList<OperatorItem> operators = new ArrayList<>(Arrays.asList(new OperatorItem("1", "City_Water"), new OperatorItem("2", "Robi")));
+        // the third name is shorter than the badge's three letters
+        ArrayList<LogoItem> logos = new ArrayList<>(Arrays.asList(new LogoItem("1", "City Water"), new LogoItem("2", "Power Grid"),
+                new LogoItem("3", "G P")));
+        ArrayList<CountryItem> countries = new ArrayList<>(Arrays.asList(new CountryItem("1", "City-Water"), new CountryItem("2", "Nepal"),
+                new CountryItem("3", "UK")));
+        ArrayList<OperatorItem> operators = new ArrayList<>(Arrays.asList(new OperatorItem("1", "City_Water"), new OperatorItem("2", "Robi"),
+                new OperatorItem("3", "GP")));
         ArrayList<DownloadItem> downloads = new ArrayList<>(Arrays.asList(new DownloadItem(1, "City Water", "water-logo.png"),
-                new DownloadItem(2, "Power Grid", "power.png")));
+                new DownloadItem(2, "Power Grid", "power.png"), new DownloadItem(3, "BD", "bd.png")));
         RecyclerView.Adapter[] adapters = {new BrandLogoAdapter(host, logos), new ProductAdapter(host, countries),
                 new PromoAdapter(host, operators), new OperatorAdapter(host, operators), new BrandAdapter(host, downloads),
                 new DownloadImageAdapter(host, downloads)};
         for (RecyclerView.Adapter adapter : adapters) {
-            for (int position = 0; position < 2; position++) {
+            for (int position = 0; position < 3; position++) {
                 ImageView image = firstImage((LinearLayout) row(adapter, position));
                 Class<?> expected = position == 0 ? BitmapDrawable.class : a_2.class;
                 assertTrue(adapter.getClass().getSimpleName() + " row " + position, expected.isInstance(image.getDrawable()));
@@ -140,6 +154,20 @@ public class ListAdaptersTest {
             }
         }
         throw new AssertionError("no image in row");
+    }
+
+    @Test
+    public void menuAdaptersRestyleARecycledRow() {
+        ArrayAdapter[] adapters = {new MainMenuAdapter(host, R.layout.item_menu, new ArrayList<>(Arrays.asList(new Label("Add Balance"), new Label("Reload")))),
+                new ServiceMenuAdapter(host, R.layout.item_menu, new ArrayList<>(Arrays.asList(new Label("SMS"), new Label("Prepaid")))),
+                new ReportMenuAdapter(host, R.layout.item_menu, new ArrayList<>(Arrays.asList(new Label("Daily Report"), new Label("6 Month"))))};
+        for (ArrayAdapter adapter : adapters) {
+            LinearLayout parent = new LinearLayout(host);
+            View recycled = adapter.getView(1, null, parent);
+            adapter.getView(0, null, parent);
+            adapter.getView(0, recycled, parent);
+            assertEquals(((Label) adapter.getItem(0)).getValue(), text(recycled, R.id.menu_label));
+        }
     }
 
     private View menuRow(ArrayAdapter adapter) {
