@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -111,6 +112,17 @@ public class BillAdapter extends RecyclerView.Adapter {
         // The saved printer is connected once per adapter, in the background, because a Bluetooth
         // socket connect blocks until it succeeds or fails.
         new PrinterConnectTask().execute();
+        // The printer link is released when the screen's list leaves its window.
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                closePrinter();
+            }
+        });
     }
 
     /**
@@ -166,6 +178,16 @@ public class BillAdapter extends RecyclerView.Adapter {
             printStream = printerSocket.getOutputStream();
         } catch (Exception ignored) {
             printStream = null;
+            closePrinter();
+        }
+    }
+
+    private void closePrinter() {
+        try {
+            if (printerSocket != null) {
+                printerSocket.close();
+            }
+        } catch (IOException ignored) {
         }
     }
 
@@ -183,7 +205,7 @@ public class BillAdapter extends RecyclerView.Adapter {
                     // BluetoothDevice.toString() gives its hardware address, so the saved id must
                     // be stored in that form. The name must match too, and the first matching
                     // device wins.
-                    if (String.valueOf(device).equals(printerId) && device.getName().equals(printerName)) {
+                    if (String.valueOf(device).equals(printerId) && printerName.equals(device.getName())) {
                         printerDevice = device;
                         connectSocket(device);
                         break;
@@ -288,7 +310,10 @@ public class BillAdapter extends RecyclerView.Adapter {
                 t_holder.statusText.setTextColor(ContextCompat.getColor(context, R.color.green));
             }
 
-            // Items with providerId 0 or below get no logo work at all.
+            // Items with providerId 0 or below show no logo.
+            t_holder.container.setBackground(null);
+            t_holder.logoView.setBackground(null);
+            t_holder.logoView.setImageDrawable(null);
             if (providerId > 0) {
                 Cursor cursor = db.getProviderById(String.valueOf(providerId));
                 // the last row's icon file name wins
@@ -298,6 +323,7 @@ public class BillAdapter extends RecyclerView.Adapter {
                         icon = cursor.getString(6);
                     }
                 }
+                cursor.close();
                 // An icon name shorter than 3 characters counts as missing. The file name is then
                 // built from the mobile text, lowercased with spaces removed, e.g. "Mobile Pay"
                 // becomes "mobilepay.png".
@@ -313,9 +339,8 @@ public class BillAdapter extends RecyclerView.Adapter {
                 } else {
                     // fallback: letter tile with the first three characters of the name
                     String str_split = data.getMobile().replaceAll(" ", "");
-                    // This needs at least three characters left after spaces are removed, or
-                    // substring throws.
-                    String str_selected = str_split.substring(0, 3);
+                    // A name shorter than three characters is used whole.
+                    String str_selected = str_split.substring(0, Math.min(3, str_split.length()));
                     O.a_2 mAvaterDrawable = O.a_2.a().b().e(-1).f(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)).a().c().d(str_selected, 0);
                     t_holder.container.setBackgroundColor(ContextCompat.getColor(context, R.color.purple_200));
                     t_holder.logoView.setBackgroundColor(ContextCompat.getColor(context, R.color.purple_200));
@@ -496,8 +521,8 @@ public class BillAdapter extends RecyclerView.Adapter {
         private void printReceipt() {
             if (printStream != null) {
                 Toast.makeText(context, "Printing...", Toast.LENGTH_SHORT).show();
-                // HH is the 24-hour clock, so the a marker comes after it, e.g. "14:05 PM".
-                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm a");
+                // hh is the 12-hour clock that the a marker goes with, e.g. "02:05 PM".
+                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
                 Date date = new Date();
                 try {
                     printStream.write("\n".getBytes());
@@ -610,7 +635,10 @@ public class BillAdapter extends RecyclerView.Adapter {
                     // "Please Set Printer" toast.
                     return;
                 } catch (Exception e) {
-
+                    // The link is broken: drop it and connect again for the next print.
+                    printStream = null;
+                    closePrinter();
+                    new PrinterConnectTask().execute();
                 }
             }
             // reached when no printer is connected or writing failed

@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -119,6 +120,17 @@ public class BluetoothReceiptAdapter extends RecyclerView.Adapter {
 
         LoadPrinterTask task = new LoadPrinterTask();
         task.execute(new Void[0]);
+        // The printer link is released when the screen's list leaves its window.
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                closePrinter();
+            }
+        });
     }
 
     /**
@@ -197,6 +209,16 @@ public class BluetoothReceiptAdapter extends RecyclerView.Adapter {
 
         } catch (Exception e) {
             printerStream = null;
+            closePrinter();
+        }
+    }
+
+    private void closePrinter() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException ignored) {
         }
     }
 
@@ -221,7 +243,7 @@ public class BluetoothReceiptAdapter extends RecyclerView.Adapter {
                     // A device is picked only when both its string form equals the saved id and
                     // its name equals the saved name. The first match wins and the loop stops.
                     if (String.valueOf(d).equals(savedId) &&
-                            d.getName().equals(savedName)) {
+                            savedName.equals(d.getName())) {
 
                         device = d;
                         connectSocket(d);
@@ -535,9 +557,9 @@ public class BluetoothReceiptAdapter extends RecyclerView.Adapter {
             if (printerStream != null) {
 
                 Toast.makeText(context, "Printing...", Toast.LENGTH_SHORT).show();
-                // Uses the current device time and the default locale. HH gives a 0–23 hour, which
+                // Uses the current device time and the default locale. hh gives a 1–12 hour, which
                 // is followed by the a marker.
-                String pattern = "dd/MM/yyyy HH:mm a";
+                String pattern = "dd/MM/yyyy hh:mm a";
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
                 Date date = new Date();
 
@@ -627,6 +649,10 @@ public class BluetoothReceiptAdapter extends RecyclerView.Adapter {
                     // still sees "Please Set Printer".
                     return;
                 } catch (Exception ex) {
+                    // The link is broken: drop it and connect again for the next print.
+                    printerStream = null;
+                    closePrinter();
+                    new LoadPrinterTask().execute(new Void[0]);
                 }
             }
             Toast.makeText(context, "Please Set Printer", Toast.LENGTH_SHORT).show();

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,6 +115,17 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
         // print tapped too early shows "Please Set Printer".
         PrinterConnectTask printerTask = new PrinterConnectTask();
         printerTask.execute(new Void[0]);
+        // The printer link is released when the screen's list leaves its window.
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+                closePrinter();
+            }
+        });
     }
 
     // connects to the saved printer off the main thread
@@ -179,6 +191,16 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             // Any failure leaves outputStream null, which printReceipt treats as no printer.
             outputStream = null;
+            closePrinter();
+        }
+    }
+
+    private void closePrinter() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException ignored) {
         }
     }
 
@@ -194,7 +216,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
                 for (BluetoothDevice deviceCheck : pairedDevices) {
                     // BluetoothDevice.toString() is the hardware address, so printer_id must hold
                     // that address. The name must also match exactly. The first match wins.
-                    if (String.valueOf(deviceCheck).equals(id) && deviceCheck.getName().equals(name)) {
+                    if (String.valueOf(deviceCheck).equals(id) && name.equals(deviceCheck.getName())) {
                         device = deviceCheck;
                         connectSocket(device);
                         break;
@@ -237,7 +259,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Fills a receipt row. The logo is only handled when the item id is positive.
+     * Fills a receipt row. Only a positive item id shows a logo.
      */
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -258,6 +280,9 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
             receiptItemHolder.referText.setText(itemRefer);
             receiptItemHolder.expiryText.setText(itemExpiry);
             receiptItemHolder.useText.setText(itemUse);
+            receiptItemHolder.container.setBackground(null);
+            receiptItemHolder.logoImage.setBackground(null);
+            receiptItemHolder.logoImage.setImageDrawable(null);
             if(itemId > 0){
                 Cursor cursor = database.getProviderById(String.valueOf(itemId));
                 String logoName = "";
@@ -268,6 +293,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
                         logoName = cursor.getString(6);
                     }
                 }
+                cursor.close();
                 // fall back to a logo file named after the item
                 if(logoName.length() < 3){
                     logoName = title.toLowerCase().replaceAll(" ","") + ".png";
@@ -409,14 +435,14 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
         /**
          * Sends the receipt as ESC/POS bytes. Alignment and font are re-sent before each line, so
          * a line keeps its style even if an earlier one changed it. On success it returns before
-         * the failure toast. A write error falls through to the same "Please Set Printer" message
-         * as having no printer.
+         * the failure toast. A write error drops the link, connects again in the background and
+         * falls through to the same "Please Set Printer" message as having no printer.
          */
         private void printReceipt(){
             if(outputStream != null) {
                 Toast.makeText(context,"Printing...",Toast.LENGTH_SHORT).show();
-                // HH is the 24-hour hour, so the AM/PM marker follows it, as in "14:05 PM".
-                SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm a");
+                // hh is the 12-hour hour that the AM/PM marker goes with, as in "02:05 PM".
+                SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy hh:mm a");
                 Date now = new Date();
                 String fdate = formatter.format(now);
                 try {
@@ -497,6 +523,10 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
                     outputStream.write("\n\n\n".getBytes());
                     return;
                 } catch (Exception ignored) {
+                    // The link is broken: drop it and connect again for the next print.
+                    outputStream = null;
+                    closePrinter();
+                    new PrinterConnectTask().execute(new Void[0]);
                 }
             }
             Toast.makeText(context,"Please Set Printer",Toast.LENGTH_SHORT).show();

@@ -1,6 +1,8 @@
 package app.printing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -192,6 +196,59 @@ public class PrintingAdaptersTest {
         assertEquals(ContextCompat.getColor(host, R.color.purple_200), ((ColorDrawable) withBadge.container.getBackground()).getColor());
     }
 
+    private static long openCursors() {
+        return ShadowCloseGuard.getErrors().stream().filter(e -> String.valueOf(e.getMessage()).contains("Cursor")).count();
+    }
+
+    private static ReceiptItem prepaidCard(int id, String item) {
+        return new ReceiptItem(id, item, "Grameen Talk 100", "100.00", "2026-12-02", "RF-1", "RID-7",
+                "Unused", "2026-12-02", "Top-up card", "POS-9", "SN-55", "9876-5432", "2027-12-31", "Call and data");
+    }
+
+    @Test
+    public void logoRowsCloseTheirCursorAndARecycledRowKeepsNoOldLogo() {
+        new DatabaseHelper(host).getWritableDatabase().execSQL("INSERT INTO providers (provider_id, icon) VALUES (?, ?)",
+                new Object[]{"12", ""});
+        long cursors = openCursors();
+        // a provider row with a name too short for three badge letters, then one with no provider
+        BillAdapter bills = new BillAdapter(host, new ArrayList<Object>(Arrays.asList(bill(1, 12, "GP"), bill(1, 0, "GP"))), list);
+        list.setAdapter(bills);
+        TestSupport.layOut(list);
+        BillAdapter.BillViewHolder bill = (BillAdapter.BillViewHolder) list.findViewHolderForAdapterPosition(0);
+        assertTrue(bill.logoView.getDrawable() instanceof a_2);
+        bills.onBindViewHolder(bill, 1);
+        assertNull(bill.logoView.getDrawable());
+        assertNull(bill.container.getBackground());
+
+        ReceiptAdapter receipts = new ReceiptAdapter(host, new ArrayList<Object>(Arrays.asList(prepaidCard(12, "Card"), prepaidCard(0, "Card"))), list);
+        list.setAdapter(receipts);
+        TestSupport.layOut(list);
+        ReceiptAdapter.ReceiptItemHolder receipt = (ReceiptAdapter.ReceiptItemHolder) list.findViewHolderForAdapterPosition(0);
+        assertTrue(receipt.logoImage.getDrawable() instanceof a_2);
+        receipts.onBindViewHolder(receipt, 1);
+        assertNull(receipt.logoImage.getDrawable());
+        assertNull(receipt.container.getBackground());
+        assertEquals(cursors, openCursors());
+    }
+
+    @Test
+    public void closingTheScreenReleasesThePrinter() {
+        savePrinter();
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        RecyclerView receipts = new RecyclerView(screen.get());
+        screen.get().setContentView(receipts);
+        Object[] adapters = {new BillAdapter(screen.get(), new ArrayList(), receipts),
+                new ReceiptAdapter(screen.get(), new ArrayList(), receipts), new BluetoothReceiptAdapter(screen.get(), new ArrayList(), receipts)};
+        String[] socketFields = {"printerSocket", "socket", "socket"};
+        for (int i = 0; i < adapters.length; i++) {
+            assertTrue(((BluetoothSocket) ReflectionHelpers.getField(adapters[i], socketFields[i])).isConnected());
+        }
+        screen.pause().stop().destroy();
+        for (int i = 0; i < adapters.length; i++) {
+            assertFalse(((BluetoothSocket) ReflectionHelpers.getField(adapters[i], socketFields[i])).isConnected());
+        }
+    }
+
     @Test
     public void scrollingToTheEndAsksForMoreOnceUntilReset() {
         ArrayList<Object> bills = new ArrayList<>();
@@ -216,9 +273,7 @@ public class PrintingAdaptersTest {
     @Test
     public void prepaidCardReceiptIsPrintedAndShared() throws Exception {
         savePrinter();
-        ReceiptItem card = new ReceiptItem(0, "Mobile Card", "Grameen Talk 100", "100.00", "2026-12-02", "RF-1", "RID-7",
-                "Unused", "2026-12-02", "Top-up card", "POS-9", "SN-55", "9876-5432", "2027-12-31", "Call and data");
-        ReceiptAdapter adapter = new ReceiptAdapter(host, new ArrayList<Object>(Arrays.asList(card)), list);
+        ReceiptAdapter adapter = new ReceiptAdapter(host, new ArrayList<Object>(Arrays.asList(prepaidCard(0, "Mobile Card"))), list);
         Dialog dialog = openRow(adapter, 0);
         assertEquals("SN-55", ((TextView) dialog.findViewById(R.id.serialText)).getText().toString());
 
