@@ -1,5 +1,7 @@
 package app.printing;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -341,7 +343,7 @@ public class BillAdapter extends RecyclerView.Adapter {
                     String str_split = data.getMobile().replaceAll(" ", "");
                     // A name shorter than three characters is used whole.
                     String str_selected = str_split.substring(0, Math.min(3, str_split.length()));
-                    O.a_2 mAvaterDrawable = O.a_2.a().b().e(-1).f(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)).a().c().d(str_selected, 0);
+                    TextDrawable mAvaterDrawable = TextDrawable.builder().beginConfig().textColor(-1).useFont(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)).toUpperCase().endConfig().buildRound(str_selected, 0);
                     t_holder.container.setBackgroundColor(ContextCompat.getColor(context, R.color.purple_200));
                     t_holder.logoView.setBackgroundColor(ContextCompat.getColor(context, R.color.purple_200));
                     t_holder.logoView.setImageDrawable(mAvaterDrawable);

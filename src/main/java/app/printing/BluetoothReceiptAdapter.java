@@ -1,5 +1,7 @@
 package app.printing;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -357,13 +359,13 @@ public class BluetoothReceiptAdapter extends RecyclerView.Adapter {
 
             } else {
 
-                O.a_2 card = O.a_2.a()
-                        .b()
-                        .e(Color.WHITE)
-                        .f(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
-                        .a()
-                        .c()
-                        .d("BC", 0);
+                TextDrawable card = TextDrawable.builder()
+                        .beginConfig()
+                        .textColor(Color.WHITE)
+                        .useFont(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
+                        .toUpperCase()
+                        .endConfig()
+                        .buildRound("BC", 0);
 
                 cardHolder.container.setBackgroundColor(
                         ContextCompat.getColor(context, R.color.duin_balance_card)

@@ -1,5 +1,7 @@
 package app.printing;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -113,13 +115,13 @@ public class BrandAdapter extends RecyclerView.Adapter {
             final String compactName= listItem.getName().replaceAll(" ","");
             final String letters= compactName.substring(0,Math.min(3, compactName.length()));
 
-            final O.a_2 drawableLetters = O.a_2.a()
-                    .b()
-                    .e(Color.WHITE)
-                    .f(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
-                    .a()
-                    .c()
-                    .d(letters, 0);
+            final TextDrawable drawableLetters = TextDrawable.builder()
+                    .beginConfig()
+                    .textColor(Color.WHITE)
+                    .useFont(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
+                    .toUpperCase()
+                    .endConfig()
+                    .buildRound(letters, 0);
 
             holder.image.setImageDrawable(drawableLetters);
 

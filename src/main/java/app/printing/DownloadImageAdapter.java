@@ -1,5 +1,7 @@
 package app.printing;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -81,13 +83,13 @@ public class DownloadImageAdapter extends RecyclerView.Adapter {
             // "United States" gives "Uni". Shorter labels are used whole.
             String compactName = item.getName().replaceAll(" ", "");
             String countryCode = compactName.substring(0, Math.min(3, compactName.length()));
-            O.a_2 textDrawable = O.a_2.a()
-                    .b()
-                    .e(Color.WHITE)
-                    .f(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
-                    .a()
-                    .c()
-                    .d(countryCode, 0);
+            TextDrawable textDrawable = TextDrawable.builder()
+                    .beginConfig()
+                    .textColor(Color.WHITE)
+                    .useFont(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
+                    .toUpperCase()
+                    .endConfig()
+                    .buildRound(countryCode, 0);
             holder.iconView.setImageDrawable(textDrawable);
             // The badge gets wider padding (20) than a decoded image (8).
             holder.iconView.setPadding(20,20,20,20);

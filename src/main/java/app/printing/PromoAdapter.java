@@ -1,5 +1,7 @@
 package app.printing;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -88,13 +90,13 @@ public class PromoAdapter extends RecyclerView.Adapter {
             // Shorter names are used whole.
             String compactName = item.getName().replaceAll(" ", "");
             String initLetter = compactName.substring(0, Math.min(3, compactName.length()));
-            O.a_2 textDrawable = O.a_2.a()
-                    .b()
-                    .e(Color.WHITE)
-                    .f(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
-                    .a()
-                    .c()
-                    .d(initLetter, 0);
+            TextDrawable textDrawable = TextDrawable.builder()
+                    .beginConfig()
+                    .textColor(Color.WHITE)
+                    .useFont(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
+                    .toUpperCase()
+                    .endConfig()
+                    .buildRound(initLetter, 0);
             holder.logoView.setImageDrawable(textDrawable);
             holder.logoView.setPadding(20,20,20,20);
         }

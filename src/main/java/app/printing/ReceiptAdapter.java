@@ -1,5 +1,7 @@
 package app.printing;
 
+import com.amulyakhare.textdrawable.TextDrawable;
+
 import android.Manifest;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
@@ -307,7 +309,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
                     // 3 characters are used whole.
                     String titleName = item.getItem().replaceAll(" ","");
                     titleName = titleName.substring(0, Math.min(3, titleName.length()));
-                    O.a_2 drawable = O.a_2.a().b().e(Color.WHITE).f(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)).a().c().d(titleName,0);
+                    TextDrawable drawable = TextDrawable.builder().beginConfig().textColor(Color.WHITE).useFont(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)).toUpperCase().endConfig().buildRound(titleName,0);
                     receiptItemHolder.container.setBackgroundColor(ContextCompat.getColor(context, R.color.receiptBack));
                     receiptItemHolder.logoImage.setBackgroundColor(ContextCompat.getColor(context, R.color.receiptBack));
                     receiptItemHolder.logoImage.setImageDrawable(drawable);

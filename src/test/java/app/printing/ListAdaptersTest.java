@@ -29,7 +29,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import O.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 import fendaRia.v4.myflexi.ChatActivity;
 import fendaRia.v4.myflexi.ComplainActivity;
 import fendaRia.v4.myflexi.TestSupport;
@@ -141,7 +141,7 @@ public class ListAdaptersTest {
         for (RecyclerView.Adapter adapter : adapters) {
             for (int position = 0; position < 3; position++) {
                 ImageView image = firstImage((LinearLayout) row(adapter, position));
-                Class<?> expected = position == 0 ? BitmapDrawable.class : a_2.class;
+                Class<?> expected = position == 0 ? BitmapDrawable.class : TextDrawable.class;
                 assertTrue(adapter.getClass().getSimpleName() + " row " + position, expected.isInstance(image.getDrawable()));
             }
         }

@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
-import O.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 import fendaRia.v4.myflexi.TestSupport;
 
 /**
@@ -192,7 +192,7 @@ public class PrintingAdaptersTest {
         BillAdapter.BillViewHolder withLogo = (BillAdapter.BillViewHolder) list.findViewHolderForAdapterPosition(0);
         BillAdapter.BillViewHolder withBadge = (BillAdapter.BillViewHolder) list.findViewHolderForAdapterPosition(1);
         assertTrue(withLogo.logoView.getDrawable() instanceof BitmapDrawable);
-        assertTrue(withBadge.logoView.getDrawable() instanceof a_2);
+        assertTrue(withBadge.logoView.getDrawable() instanceof TextDrawable);
         assertEquals(ContextCompat.getColor(host, R.color.purple_200), ((ColorDrawable) withBadge.container.getBackground()).getColor());
     }
 
@@ -215,7 +215,7 @@ public class PrintingAdaptersTest {
         list.setAdapter(bills);
         TestSupport.layOut(list);
         BillAdapter.BillViewHolder bill = (BillAdapter.BillViewHolder) list.findViewHolderForAdapterPosition(0);
-        assertTrue(bill.logoView.getDrawable() instanceof a_2);
+        assertTrue(bill.logoView.getDrawable() instanceof TextDrawable);
         bills.onBindViewHolder(bill, 1);
         assertNull(bill.logoView.getDrawable());
         assertNull(bill.container.getBackground());
@@ -224,7 +224,7 @@ public class PrintingAdaptersTest {
         list.setAdapter(receipts);
         TestSupport.layOut(list);
         ReceiptAdapter.ReceiptItemHolder receipt = (ReceiptAdapter.ReceiptItemHolder) list.findViewHolderForAdapterPosition(0);
-        assertTrue(receipt.logoImage.getDrawable() instanceof a_2);
+        assertTrue(receipt.logoImage.getDrawable() instanceof TextDrawable);
         receipts.onBindViewHolder(receipt, 1);
         assertNull(receipt.logoImage.getDrawable());
         assertNull(receipt.container.getBackground());

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-import O.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 import app.printing.BrandLogoAdapter;
 
 /**
@@ -80,7 +80,7 @@ public class ProviderGridsTest {
         grid.getAdapter().notifyDataSetChanged();
         TestSupport.tapRow(grid, 0);
         assertTrue(logo(grid, 0).getDrawable() instanceof BitmapDrawable);
-        assertTrue(logo(grid, 1).getDrawable() instanceof a_2);
+        assertTrue(logo(grid, 1).getDrawable() instanceof TextDrawable);
 
         Intent provider = shadowOf(screen).getNextStartedActivity();
         assertEquals(NewRequestBillPayActivity0.class.getName(), provider.getComponent().getClassName());

@@ -1,4 +1,4 @@
-package O;
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -9,17 +9,18 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the letter-badge drawable library (not served by a registry): draws a text centred
- * on a circle. a() starts a builder; b() begins the settings, e(int) sets the text colour, f(Typeface)
- * the font, a() upper-cases the text, c() ends the settings, and d(text, colour) builds the badge.
+ * Replacement for the letter-badge drawable library (not served by a registry): draws a text
+ * centred on a circle. builder() starts a builder; beginConfig() begins the settings, textColor(int)
+ * sets the text colour, useFont(Typeface) the font, toUpperCase() upper-cases the text, endConfig()
+ * ends the settings, and buildRound(text, colour) builds the badge.
  */
-public class a_2 extends Drawable {
+public class TextDrawable extends Drawable {
 
     private final Paint circlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final String text;
 
-    private a_2(Builder builder, String text, int colour) {
+    private TextDrawable(Builder builder, String text, int colour) {
         this.text = builder.upperCase ? text.toUpperCase() : text;
         circlePaint.setColor(colour);
         textPaint.setColor(builder.textColour);
@@ -27,7 +28,7 @@ public class a_2 extends Drawable {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
@@ -64,31 +65,31 @@ public class a_2 extends Drawable {
         private Typeface font = Typeface.DEFAULT;
         private boolean upperCase;
 
-        public Builder b() {
+        public Builder beginConfig() {
             return this;
         }
 
-        public Builder e(int colour) {
+        public Builder textColor(int colour) {
             textColour = colour;
             return this;
         }
 
-        public Builder f(Typeface typeface) {
+        public Builder useFont(Typeface typeface) {
             font = typeface;
             return this;
         }
 
-        public Builder a() {
+        public Builder toUpperCase() {
             upperCase = true;
             return this;
         }
 
-        public Builder c() {
+        public Builder endConfig() {
             return this;
         }
 
-        public a_2 d(String text, int colour) {
-            return new a_2(this, text, colour);
+        public TextDrawable buildRound(String text, int colour) {
+            return new TextDrawable(this, text, colour);
         }
     }
 }
