@@ -35,8 +35,8 @@ import fendaRia.v4.myflexi.ComplainActivity;
 import fendaRia.v4.myflexi.TestSupport;
 
 /**
- * Jobs 17 to 20: complaints, contacts, orders, text rows, the image adapters' file-or-badge rule
- * and the menu adapters.
+ * Complaints, contacts, orders, text rows, the image adapters' file-or-badge rule and the menu
+ * adapters.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListAdaptersTest {

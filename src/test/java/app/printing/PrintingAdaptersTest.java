@@ -52,7 +52,7 @@ import com.amulyakhare.textdrawable.TextDrawable;
 import fendaRia.v4.myflexi.TestSupport;
 
 /**
- * Jobs 12 to 16: receipt rows, their details dialogs, printing to the saved Bluetooth printer
+ * Receipt rows, their details dialogs, printing to the saved Bluetooth printer
  * (Robolectric's Bluetooth shadows stand in for it) and sharing; payments; the printer list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.printing.UserDataLoader;
 
 /**
- * Jobs 2, 7 and 11 against the stub server: Add Balance, SMS and the user data loader.
+ * Against the stub server: Add Balance, SMS and the user data loader.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {

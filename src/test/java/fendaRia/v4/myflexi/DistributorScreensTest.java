@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * Jobs 3 and 4: cities fill the spinner and Search lists the distributors of the chosen city,
- * after login (server from the session) and before it (server from the string ip).
+ * Cities fill the spinner and Search lists the distributors of the chosen city, after login
+ * (server from the session) and before it (server from the string ip).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DistributorScreensTest {

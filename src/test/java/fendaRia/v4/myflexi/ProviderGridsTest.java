@@ -28,8 +28,8 @@ import com.amulyakhare.textdrawable.TextDrawable;
 import app.printing.BrandLogoAdapter;
 
 /**
- * Jobs 5, 6 and 8: the bill pay, prepaid card and ticket provider grids fill from the server, fetch
- * the icons it has, and a tap opens the next screen with that row's extras.
+ * The bill pay, prepaid card and ticket provider grids fill from the server, fetch the icons it
+ * has, and a tap opens the next screen with that row's extras.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderGridsTest {

@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 
 
 /**
- * Job 1: the launcher records the session and opens the home screen, whose menu rows open every
- * screen with the extras it reads; each screen's back arrow returns home. Run alone, it is the app's start with the stub server running,
- * and it prints what the home screen holds.
+ * The launcher records the session and opens the home screen, whose menu rows open every screen
+ * with the extras it reads; each screen's back arrow returns home. Run alone, it is the app's start
+ * with the stub server running, and it prints what the home screen holds.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.printing.DatabaseHelper;
 
 /**
- * Jobs 9 and 10: the ticket request with its local service flags, and the stored notices.
+ * The ticket request with its local service flags, and the stored notices.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TicketAndNoticeTest {
