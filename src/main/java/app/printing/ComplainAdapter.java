@@ -36,7 +36,7 @@ public class ComplainAdapter extends RecyclerView.Adapter {
      * once per load.
      */
     private boolean loading;
-    private int firstVisibleItem, lastVisibleItem,visibleThreshold = 5;
+    private int totalItemCount, lastVisibleItem,visibleThreshold = 5;
     private int typeItem=1, typeLoading =0;
 
     public ComplainAdapter(Context context, ArrayList<ComplainItem> complainItems, RecyclerView myRecyclerView) {
@@ -51,10 +51,10 @@ public class ComplainAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisibleItem = linearLayoutManager.getItemCount();
+                    totalItemCount = linearLayoutManager.getItemCount();
                     lastVisibleItem =linearLayoutManager.findLastVisibleItemPosition();
                     // ask for more items once, until resetLoading() is called
-                    if (!loading && (firstVisibleItem <= lastVisibleItem + visibleThreshold) ) {
+                    if (!loading && (totalItemCount <= lastVisibleItem + visibleThreshold) ) {
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
                         }
@@ -98,9 +98,7 @@ public class ComplainAdapter extends RecyclerView.Adapter {
         if (holder instanceof ComplainHolder) {
 
             final ComplainItem complain = items.get(position);
-            complain.getId();
             final String title = complain.getTitle();
-            complain.resolve();
             final String date = complain.getDate();
 
             final String subtitle = complain.getSubtitle();
@@ -185,8 +183,7 @@ public class ComplainAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    ComplainActivity c=new ComplainActivity();
-                    final String userKey = c.userKey;
+                    final String userKey = ComplainActivity.userKey;
                     // Read at click time, so it follows whichever item was bound last.
                     final String complainId =item.getId();
 
@@ -208,14 +205,13 @@ public class ComplainAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        // 1 is typeItem. Keep this in step with getItemViewType, or complaint rows get the spinner
-        // layout.
-        if (viewType == 1) {
+        // Keep this in step with getItemViewType, or complaint rows get the spinner layout.
+        if (viewType == typeItem) {
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_complain, parent, false);
-            holder = (RecyclerView.ViewHolder) new ComplainHolder(row);
+            holder = new ComplainHolder(row);
         } else {
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_progress, parent, false);
-            holder = (RecyclerView.ViewHolder) new ProgressHolder(row);
+            holder = new ProgressHolder(row);
         }
 
         return holder;
