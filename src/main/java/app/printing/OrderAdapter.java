@@ -29,12 +29,12 @@ public class OrderAdapter extends RecyclerView.Adapter {
      * again.
      */
     private boolean loading;
-    private int firstVisibleItem, lastVisibleItem,visibleThreshold = 5;
+    private int totalItemCount, lastVisibleItem,visibleThreshold = 5;
     private int typeItem=1, typeLoading =0;
 
-    public OrderAdapter(Context context, ArrayList<DistributorItem> complainItems, RecyclerView myRecyclerView) {
+    public OrderAdapter(Context context, ArrayList<DistributorItem> distributorItems, RecyclerView myRecyclerView) {
         this.context = context;
-        this.items = complainItems;
+        this.items = distributorItems;
 
         // Load-more is wired only when the list uses a LinearLayoutManager.
         if (myRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
@@ -43,10 +43,10 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisibleItem = linearLayoutManager.getItemCount();
+                    totalItemCount = linearLayoutManager.getItemCount();
                     lastVisibleItem =linearLayoutManager.findLastVisibleItemPosition();
                     // ask for more items once, until resetLoading() is called
-                    if (!loading && (firstVisibleItem <= lastVisibleItem + visibleThreshold) ) {
+                    if (!loading && (totalItemCount <= lastVisibleItem + visibleThreshold) ) {
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
                         }
@@ -131,13 +131,13 @@ public class OrderAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
-        // 1 matches typeItem and must stay in step with getItemViewType.
-        if (viewType == 1) {
+        // Must stay in step with getItemViewType.
+        if (viewType == typeItem) {
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order, parent, false);
-            holder = (RecyclerView.ViewHolder) new OrderHolder(row);
+            holder = new OrderHolder(row);
         } else {
             View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_progress, parent, false);
-            holder = (RecyclerView.ViewHolder) new ProgressHolder(row);
+            holder = new ProgressHolder(row);
         }
 
         return holder;
