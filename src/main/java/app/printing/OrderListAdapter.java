@@ -46,10 +46,6 @@ public class OrderListAdapter extends RecyclerView.Adapter {
     public void bindItem(final OrderHolder holder, final  int pos){
         final OrderItem item = items.get(pos);
         final String name = item.getName();
-        final String operator = item.getOperator();
-        final String price = item.getPrice();
-        final String shop = item.getShop();
-        final String status = item.getStatus();
         final String detail= item.getDetail();
         final String title= item.getTitle();
         final int statusCode = item.getStatusCode();
