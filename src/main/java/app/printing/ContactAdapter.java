@@ -99,11 +99,11 @@ public class ContactAdapter extends RecyclerView.Adapter {
             if(labelValue.length>1) {
                 contactHolder.label.setText(labelValue[1]);
 
-                LinearLayout.LayoutParams ll=(LinearLayout.LayoutParams) contactHolder.label.getLayoutParams();
+                LinearLayout.LayoutParams params=(LinearLayout.LayoutParams) contactHolder.label.getLayoutParams();
                 // Margins are in pixels, not dp.
-                ll.setMargins(20, 0, 0, 0);
+                params.setMargins(20, 0, 0, 0);
 
-                contactHolder.label.setLayoutParams(ll);
+                contactHolder.label.setLayoutParams(params);
 
             }else{
                 contactHolder.label.setText("");

@@ -82,14 +82,14 @@ public class DownloadImageAdapter extends RecyclerView.Adapter {
             // The badge uses the first three label characters after spaces are removed, e.g.
             // "United States" gives "Uni". Shorter labels are used whole.
             String compactName = item.getName().replaceAll(" ", "");
-            String countryCode = compactName.substring(0, Math.min(3, compactName.length()));
+            String letters = compactName.substring(0, Math.min(3, compactName.length()));
             TextDrawable textDrawable = TextDrawable.builder()
                     .beginConfig()
                     .textColor(Color.WHITE)
                     .useFont(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC))
                     .toUpperCase()
                     .endConfig()
-                    .buildRound(countryCode, 0);
+                    .buildRound(letters, 0);
             holder.iconView.setImageDrawable(textDrawable);
             // The badge gets wider padding (20) than a decoded image (8).
             holder.iconView.setPadding(20,20,20,20);

@@ -91,9 +91,9 @@ public class OperatorAdapter extends RecyclerView.Adapter {
 
         // Lowercased, with spaces, hyphens and underscores removed: "My Net_2-G" becomes
         // "mynet2g", so the file looked up is "mynet2g.png".
-        final  String brandKey= displayName.toLowerCase().replaceAll(" ","").replaceAll("-","").replaceAll("_","");
+        final  String logoName= displayName.toLowerCase().replaceAll(" ","").replaceAll("-","").replaceAll("_","");
 
-        final  String filePath = downloadDir + "/" + brandKey+".png";
+        final  String filePath = downloadDir + "/" + logoName+".png";
         final  File file = new File(filePath);
         if (file.exists()) {
 
