@@ -107,16 +107,16 @@ public class AddBalanceActivity extends AppCompatActivity
     {
         cardPin = pinField.getText().toString();
 
-        Map<String, String> phoneLogin = new HashMap<>();
-        phoneLogin.put("KEY_USERID", String.valueOf(userId));
-        phoneLogin.put("KEY_USERNAME", userName);
-        phoneLogin.put("KEY_CARDPIN",cardPin);
+        Map<String, String> requestData = new HashMap<>();
+        requestData.put("KEY_USERID", String.valueOf(userId));
+        requestData.put("KEY_USERNAME", userName);
+        requestData.put("KEY_CARDPIN",cardPin);
 
         //Encrypt Text
         try {
             // The plaintext is HashMap.toString(), e.g. {KEY_CARDPIN=1234, KEY_USERID=7,
             // KEY_USERNAME=abc}. Key order follows HashMap hashing, not insertion order.
-            byte[] encrypted = new Base64Crypto().encrypt(phoneLogin.toString());
+            byte[] encrypted = new Base64Crypto().encrypt(requestData.toString());
             encryptedData = Base64Crypto.encode(encrypted);
         } catch (Exception ex) {
             Toast.makeText(getApplicationContext(),
@@ -128,7 +128,7 @@ public class AddBalanceActivity extends AppCompatActivity
         // dismisses it.
         progressDialog.show();
 
-        Request phoneLoginReq = new StringRequest(
+        Request addBalanceRequest = new StringRequest(
                 Request.Method.POST,
                 url + "/balance_add",
                 new Response.Listener() {
@@ -228,8 +228,8 @@ public class AddBalanceActivity extends AppCompatActivity
         final int TIMEOUT = 120000;
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
-        phoneLoginReq.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT, 1, 1.0f));
-        requestQueue.add(phoneLoginReq);
+        addBalanceRequest.setRetryPolicy(new DefaultRetryPolicy(TIMEOUT, 1, 1.0f));
+        requestQueue.add(addBalanceRequest);
 
     }
     /**
