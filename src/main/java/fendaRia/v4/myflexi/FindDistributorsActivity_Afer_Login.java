@@ -157,11 +157,11 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 				
 				//LOADING USER DATA
 				
-				UserDataLoader userDataLoader = new UserDataLoader(this, userKey);
+				new UserDataLoader(this, userKey);
 				
 				//LOADING ADS
 				
-				BannerLoader bannerLoader = new BannerLoader(this, userKey);
+				new BannerLoader(this, userKey);
 							
 				
 				citySpinner = (Spinner) findViewById(R.id.citySpinner);	
@@ -197,7 +197,7 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 		progressDialog.show();
 		String url = baseUrl+"/getDisCityList";
 
-		Request strReq = new StringRequest(1,
+		Request strReq = new StringRequest(Request.Method.POST,
 				url, new Response.Listener() {
 
 					@Override
@@ -321,7 +321,7 @@ public class FindDistributorsActivity_Afer_Login extends androidx.appcompat.app.
 			// making fresh request and getting json
 			String url = baseUrl+"/getDisDetails";
 
-			Request strReq = new StringRequest(1,
+			Request strReq = new StringRequest(Request.Method.POST,
 			url, new Response.Listener() {
 
 			@Override

@@ -108,7 +108,7 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 		progressDialog.show();
 		String url = baseUrl+"/getDisCityList";
 
-		Request strReq = new StringRequest(1,
+		Request strReq = new StringRequest(Request.Method.POST,
 				url, new Response.Listener() {
 
 					@Override
@@ -228,7 +228,7 @@ public class FindDistributorsActivity_Before_Login extends androidx.appcompat.ap
 			// making fresh request and getting json
 			String url = baseUrl+"/getDisDetails";
 
-			Request strReq = new StringRequest(1,
+			Request strReq = new StringRequest(Request.Method.POST,
 			url, new Response.Listener() {
 
 			@Override
