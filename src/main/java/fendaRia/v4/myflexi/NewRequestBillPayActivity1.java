@@ -63,7 +63,7 @@ public class NewRequestBillPayActivity1 extends AppCompatActivity {
     private NetworkChecker network;
     private BrandLogoAdapter adapter;
 
-    private int serviceId, lockNegativeStatus, user_id, type_id;
+    private int serviceId, lockStatus, user_id, type_id;
     private String serviceName = "";
 
     private ArrayList services;
@@ -79,11 +79,11 @@ public class NewRequestBillPayActivity1 extends AppCompatActivity {
     {
         File file = new File(Environment.getExternalStorageDirectory().getPath());
         StatFs statFs = new StatFs(file.getPath());
-        float blocks;
+        float freeBytes;
         // The product is formed in long and only then stored as float, e.g. 4096 bytes times
         // 262144 blocks is 1073741824 bytes, which returns 1024.0 MB.
-        blocks = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
-        return blocks / (1024*1024);
+        freeBytes = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong();
+        return freeBytes / (1024*1024);
     }
     /**
      * Makes sure the per-brand folder exists and downloads the icon only when it is not already
@@ -159,16 +159,16 @@ public class NewRequestBillPayActivity1 extends AppCompatActivity {
      */
     private void loadBillProviders() {
 
-        final Map getData = new HashMap();
-        getData.put("KEY_USERID", String.valueOf(user_id));
-        getData.put("KEY_USERNAME", userName);
-        getData.put("KEY_USERLEVEL", String.valueOf(type_id));
-        getData.put("KEY_SERVICE", String.valueOf(serviceId));
+        final Map requestData = new HashMap();
+        requestData.put("KEY_USERID", String.valueOf(user_id));
+        requestData.put("KEY_USERNAME", userName);
+        requestData.put("KEY_USERLEVEL", String.valueOf(type_id));
+        requestData.put("KEY_SERVICE", String.valueOf(serviceId));
         try {
             Base64Crypto encodeBase64D = new Base64Crypto();
             // The map's toString() gives "{KEY=value, ...}" text in HashMap order, and that text
             // is what gets encrypted.
-            byte[] dataEncoded = encodeBase64D.encrypt(getData.toString());
+            byte[] dataEncoded = encodeBase64D.encrypt(requestData.toString());
             encryptedData = Base64Crypto.encode(dataEncoded);
         }catch (Exception e){
             Toast.makeText(getApplicationContext(),e.toString(),Toast.LENGTH_SHORT
@@ -177,7 +177,7 @@ public class NewRequestBillPayActivity1 extends AppCompatActivity {
 
         // The dialog is not cancelable, so each listener path below has to dismiss it.
         progress.show();
-        StringRequest historyRequest = new StringRequest(Request.Method.POST, apiUrl + "/billProviders",new Response.Listener<String>() {
+        StringRequest providersRequest = new StringRequest(Request.Method.POST, apiUrl + "/billProviders",new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     handleResponse(response);
@@ -282,8 +282,8 @@ public class NewRequestBillPayActivity1 extends AppCompatActivity {
         // Volley grows the timeout on each retry by timeout times multiplier, so with one retry
         // the attempts wait 120 s and then 240 s, up to six minutes in all while the dialog blocks
         // the screen.
-        historyRequest.setRetryPolicy( new DefaultRetryPolicy(120000, 1, 1.0f));
-        requestQueue.add(historyRequest);
+        providersRequest.setRetryPolicy( new DefaultRetryPolicy(120000, 1, 1.0f));
+        requestQueue.add(providersRequest);
     }
 
     @Override
@@ -302,7 +302,7 @@ public class NewRequestBillPayActivity1 extends AppCompatActivity {
         brand = pref.getString("KEY_brand", null);
         balance = pref.getString("KEY_balance", null);
         apiUrl = pref.getString("KEY_url", null);
-        lockNegativeStatus = pref.getInt("KEY_lock", 0);
+        lockStatus = pref.getInt("KEY_lock", 0);
         domain = pref.getString("domain", "");
         // An empty domain preference leaves baseUrl as just the iconUrl resource text.
         baseUrl = domain+getResources().getString(R.string.iconUrl);
@@ -330,7 +330,7 @@ public class NewRequestBillPayActivity1 extends AppCompatActivity {
 
         ImageView lock = (ImageView) toolbar.findViewById(R.id.lockImage);
         // Lock flag 1 shows the locked icon; any other value shows the plain lock.
-        if(lockNegativeStatus==1){
+        if(lockStatus==1){
             lock.setImageResource(R.drawable.ic_lock_lock_24dp);
         }else{
             lock.setImageResource(R.drawable.ic_lock_24dp);
@@ -357,8 +357,8 @@ public class NewRequestBillPayActivity1 extends AppCompatActivity {
         network = new NetworkChecker(getApplicationContext());
         connected = network.isConnected();
 
-        UserDataLoader useDefined = new UserDataLoader(this, userKey);
-        BannerLoader banner = new BannerLoader(this, userKey);
+        new UserDataLoader(this, userKey);
+        new BannerLoader(this, userKey);
 
         // Providers are laid out three per row.
         lLayout = new GridLayoutManager(this, 3);
