@@ -76,7 +76,7 @@ public class NewRequestCardActivity1 extends AppCompatActivity {
         operatorItems = new ArrayList<>();
         // Session values come from "MyPref"; userName, deviceId, brand and url are null when they
         // were never stored.
-        SharedPreferences myPref = getSharedPreferences("MyPref", 0);
+        SharedPreferences myPref = getSharedPreferences("MyPref", MODE_PRIVATE);
         userName = myPref.getString("KEY_userName", null);
         deviceId = myPref.getString("KEY_deviceId", null);
         brand = myPref.getString("KEY_brand", null);
@@ -198,7 +198,7 @@ public class NewRequestCardActivity1 extends AppCompatActivity {
     /**
      * Icons are cached under Downloads/<brand>, and the folder is created on first use.
      */
-    private void ensureIcon(String iconUrl) {
+    private void ensureIcon(String iconName) {
         String folderPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + brand;
         File folder = new File(folderPath);
         if (!folder.exists()) {
@@ -206,15 +206,15 @@ public class NewRequestCardActivity1 extends AppCompatActivity {
         }
         // This tests contains, not endsWith, so a name with ".png" anywhere in it gets no
         // extension added.
-        if(!iconUrl.contains(".png"))
-            iconUrl = iconUrl + ".png";
-        String filePath = folderPath + "/" + iconUrl;
+        if(!iconName.contains(".png"))
+            iconName = iconName + ".png";
+        String filePath = folderPath + "/" + iconName;
         File file = new File(filePath);
         if (!file.exists()) {
             // Icons download only when the file is missing and more than 1 MB is free; otherwise
             // the user sees a low-memory toast and nothing is fetched.
             if (getAvailableMb() > 1) {
-                downloadIcon(folderPath,iconUrl);
+                downloadIcon(folderPath,iconName);
             } else {
                 Toast.makeText(getApplicationContext(), "Your Phone Memory Low", Toast.LENGTH_SHORT).show();
             }
@@ -224,8 +224,8 @@ public class NewRequestCardActivity1 extends AppCompatActivity {
      * The ".png" suffix is added again here so the method works on its own; the first attempt uses
      * baseUrl, built from the stored domain.
      */
-    private void downloadIcon(String folderPath, String iconUrl) {
-        String neoIcon = iconUrl;
+    private void downloadIcon(String folderPath, String fileName) {
+        String neoIcon = fileName;
         if(!neoIcon.contains(".png"))
             neoIcon = neoIcon + ".png";
         String neoUrl = baseUrl + neoIcon;
@@ -316,8 +316,7 @@ public class NewRequestCardActivity1 extends AppCompatActivity {
                                         // The icon file name is the lowercased name with spaces
                                         // removed, e.g. "United Kingdom" becomes "unitedkingdom",
                                         // saved as "unitedkingdom.png".
-                                        String iconUrl = countryNames[x].toLowerCase().replaceAll(" ","");
-                                        ensureIcon(iconUrl);
+                                        ensureIcon(countryNames[x].toLowerCase().replaceAll(" ",""));
                                         CountryItem countryItem = new CountryItem(countryIds[x], countryNames[x]);
                                         countryItems.add(countryItem);
                                     }
@@ -335,8 +334,7 @@ public class NewRequestCardActivity1 extends AppCompatActivity {
                                         jobObj = jsonArray.getJSONObject(x);
                                         operatorCodes[x] = jobObj.getString("comCode");
                                         operatorNames[x] = jobObj.getString("oname");
-                                        String iconUrl = operatorNames[x].toLowerCase().replaceAll(" ","");
-                                        ensureIcon(iconUrl);
+                                        ensureIcon(operatorNames[x].toLowerCase().replaceAll(" ",""));
                                         OperatorItem operatorItem = new OperatorItem(operatorCodes[x], operatorNames[x]);
                                         operatorItems.add(operatorItem);
                                     }
