@@ -106,11 +106,11 @@ public class NewRequestSmsActivity extends AppCompatActivity {
         toolbar.setTitle(brand);
         setSupportActionBar(toolbar);
 
-        ImageView back = toolbar.findViewById(R.id.lock_state);
+        ImageView lockIcon = toolbar.findViewById(R.id.lock_state);
         if (lock == 1) {
-            back.setImageResource(R.drawable.ic_img_lock);
+            lockIcon.setImageResource(R.drawable.ic_img_lock);
         } else {
-            back.setImageResource(R.drawable.user_img);
+            lockIcon.setImageResource(R.drawable.user_img);
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -263,19 +263,19 @@ public class NewRequestSmsActivity extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                     } else if (success == 2) {
                         Toast.makeText(getApplicationContext(), " Time Out. ", Toast.LENGTH_SHORT).show();
-                        Intent event = new Intent(NewRequestSmsActivity.this, FakeActivity.class);
-                        event.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(event);
+                        Intent intent = new Intent(NewRequestSmsActivity.this, FakeActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                     }  else if (success == 3) {
                         Toast.makeText(getApplicationContext(), " Ops! Your IP was blocked! ", Toast.LENGTH_SHORT).show();
-                        Intent event = new Intent(NewRequestSmsActivity.this, FakeActivity.class);
-                        event.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(event);
+                        Intent intent = new Intent(NewRequestSmsActivity.this, FakeActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                     } else {
                             Toast.makeText(getApplicationContext(), " Time Out. ", Toast.LENGTH_SHORT).show();
-                            Intent event = new Intent(NewRequestSmsActivity.this,FakeActivity.class);
-                            event.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(event);
+                            Intent intent = new Intent(NewRequestSmsActivity.this,FakeActivity.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
                         }
                 } catch (Exception e) {
                     pDialog.dismiss();
