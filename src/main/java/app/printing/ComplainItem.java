@@ -38,11 +38,4 @@ public class ComplainItem {
     public int getStatus() {
         return status;
     }
-
-    /**
-     * Whether the complaint is resolved, that is closed.
-     */
-    public boolean resolve() {
-        return status == 5;
-    }
 }

@@ -7,20 +7,12 @@ public class OrderItem {
 
     private final String title;
     private final String name;
-    private final String operator;
-    private final String price;
-    private final String shop;
-    private final String status;
     private final String detail;
     private final int statusCode;
 
-    public OrderItem(String title, String name, String operator, String price, String shop, String status, String detail, int statusCode) {
+    public OrderItem(String title, String name, String detail, int statusCode) {
         this.title = title;
         this.name = name;
-        this.operator = operator;
-        this.price = price;
-        this.shop = shop;
-        this.status = status;
         this.detail = detail;
         this.statusCode = statusCode;
     }
@@ -31,22 +23,6 @@ public class OrderItem {
 
     public String getName() {
         return name;
-    }
-
-    public String getOperator() {
-        return operator;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public String getShop() {
-        return shop;
-    }
-
-    public String getStatus() {
-        return status;
     }
 
     public String getDetail() {

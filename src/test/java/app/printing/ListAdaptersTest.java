@@ -105,7 +105,7 @@ public class ListAdaptersTest {
     public void orderRowsShowTheirStatusByCode() {
         ArrayList<OrderItem> orders = new ArrayList<>();
         for (int code : new int[]{0, 4, 5}) {
-            orders.add(new OrderItem("Order " + code, "Card", "Robi", "100", "Shop", "s", "detail", code));
+            orders.add(new OrderItem("Order " + code, "Card", "detail", code));
         }
         OrderListAdapter adapter = new OrderListAdapter(host, orders);
         assertEquals("Pending", text(row(adapter, 0), R.id.order_status_text));
