@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -53,7 +54,7 @@ public class BillAdapter extends RecyclerView.Adapter {
     private boolean loadingMore;
     private LoadMoreListener loadMoreListener;
     private final int loadThreshold = 5;
-    private int firstVisibleItem, lastVisibleItem;
+    private int totalItemCount, lastVisibleItem;
     private final Context context;
     private final Boolean disabled = false;
     private String serverBrand = "", address = "", operatorName = "";
@@ -69,7 +70,6 @@ public class BillAdapter extends RecyclerView.Adapter {
      * after the usual notify calls.
      */
     public BillAdapter(Context context, ArrayList items, RecyclerView recyclerView) {
-        this.items = new ArrayList<Object>();
         this.context = context;
         this.items = items;
         prefEditor = context.getSharedPreferences(PREF_NAME, context.MODE_PRIVATE).edit();
@@ -87,12 +87,12 @@ public class BillAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    firstVisibleItem = linearLayoutManager.getItemCount();
+                    totalItemCount = linearLayoutManager.getItemCount();
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                    // Fires when !loadingMore and firstVisibleItem <= lastVisibleItem +
+                    // Fires when !loadingMore and totalItemCount <= lastVisibleItem +
                     // loadThreshold, e.g. 10 <= 8 + 5. After that no further load fires until
                     // resetLoading() clears the flag.
-                    if (!loadingMore && firstVisibleItem <= (lastVisibleItem + loadThreshold)) {
+                    if (!loadingMore && totalItemCount <= (lastVisibleItem + loadThreshold)) {
                         if (loadMoreListener != null) {
                             loadMoreListener.onLoadMore();
                         }
@@ -253,7 +253,7 @@ public class BillAdapter extends RecyclerView.Adapter {
             final BillItem data = (BillItem) items.get(position);
             String provider = data.getProvider();
             String amount = data.getAmount();
-            String biIn = data.getPaymentTime();
+            String paymentTime = data.getPaymentTime();
             String date = data.getDate();
             String reason = data.getTrxId();
             int status = data.getStatus();
@@ -264,7 +264,7 @@ public class BillAdapter extends RecyclerView.Adapter {
             BillViewHolder t_holder = (BillViewHolder) holder;
             t_holder.titleText.setText(provider);
             t_holder.subtitleText.setText(amount);
-            t_holder.providerText.setText(biIn);
+            t_holder.providerText.setText(paymentTime);
             t_holder.dateText.setText(date);
 
             // Status codes map as 0 Pending, 1 Process, 2 Failed, 3 or 5 Cancel, 4 Complete. Any
@@ -340,13 +340,13 @@ public class BillAdapter extends RecyclerView.Adapter {
                     t_holder.logoView.setImageBitmap(myBitmap);
                 } else {
                     // fallback: letter tile with the first three characters of the name
-                    String str_split = data.getMobile().replaceAll(" ", "");
+                    String compactName = data.getMobile().replaceAll(" ", "");
                     // A name shorter than three characters is used whole.
-                    String str_selected = str_split.substring(0, Math.min(3, str_split.length()));
-                    TextDrawable mAvaterDrawable = TextDrawable.builder().beginConfig().textColor(-1).useFont(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)).toUpperCase().endConfig().buildRound(str_selected, 0);
+                    String badgeText = compactName.substring(0, Math.min(3, compactName.length()));
+                    TextDrawable badge = TextDrawable.builder().beginConfig().textColor(Color.WHITE).useFont(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC)).toUpperCase().endConfig().buildRound(badgeText, 0);
                     t_holder.container.setBackgroundColor(ContextCompat.getColor(context, R.color.purple_200));
                     t_holder.logoView.setBackgroundColor(ContextCompat.getColor(context, R.color.purple_200));
-                    t_holder.logoView.setImageDrawable(mAvaterDrawable);
+                    t_holder.logoView.setImageDrawable(badge);
                 }
             }
             // The bound item is stored on every bind so a click always reads the item now shown in
@@ -421,20 +421,20 @@ public class BillAdapter extends RecyclerView.Adapter {
                     status = bill.getStatus();
 
                     final Dialog dialog = new Dialog(context);
-                    // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before
-                    // setContentView, since window features cannot change once content is added.
-                    dialog.requestWindowFeature(1);
+                    // The no-title feature has to be requested before setContentView, since window
+                    // features cannot change once content is added.
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.bill_details);
                     // -1 is MATCH_PARENT. The attributes set after show() then replace this with
-                    // full width and wrap-content height (-2).
+                    // full width and wrap-content height.
                     dialog.getWindow().setLayout(-1, -1);
                     dialog.setCancelable(false);
                     dialog.show();
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                     Window window = dialog.getWindow();
                     layoutParams.copyFrom(window.getAttributes());
-                    layoutParams.width = -1;
-                    layoutParams.height = -2;
+                    layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                    layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                     window.setAttributes(layoutParams);
 
                     // dialog widgets
