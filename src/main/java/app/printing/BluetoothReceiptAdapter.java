@@ -50,7 +50,7 @@ public class BluetoothReceiptAdapter extends RecyclerView.Adapter {
     private LoadMoreListener listener;
     private boolean loading;
 
-    private int firstVisible, lastVisible;
+    private int totalItemCount, lastVisible;
     private final int PREFETCH_DISTANCE = 5;
     private final String downloadPath;
     private String serverBrand = "";
@@ -96,14 +96,14 @@ public class BluetoothReceiptAdapter extends RecyclerView.Adapter {
 
                     super.onScrolled(rv, dx, dy);
 
-                    firstVisible = layoutManager.getItemCount();
+                    totalItemCount = layoutManager.getItemCount();
                     lastVisible = layoutManager.findLastVisibleItemPosition();
 
                     // Only one load request goes out at a time: loading is set after the listener
                     // call and stays true until resetLoading() clears it, so further scrolling
                     // sends nothing until then.
                     if (!loading &&
-                            firstVisible <= lastVisible + PREFETCH_DISTANCE) {
+                            totalItemCount <= lastVisible + PREFETCH_DISTANCE) {
 
                         if (listener != null)
                             listener.onLoadMore();
@@ -293,7 +293,7 @@ public class BluetoothReceiptAdapter extends RecyclerView.Adapter {
             ReceiptItem item = (ReceiptItem) items.get(position);
 
             String accountNumber = item.getNumber();
-            String name = item.getAmount();
+            String amount = item.getAmount();
             String brand = item.getSubtitle();
             String code = item.getReferId();
             String date = item.getCreateDate();
@@ -305,7 +305,7 @@ public class BluetoothReceiptAdapter extends RecyclerView.Adapter {
             // The account number is always shown with a leading "0", just as in the dialog, the
             // printed receipt and the shared text.
             cardHolder.numberView.setText("0" + accountNumber);
-            cardHolder.nameView.setText(name);
+            cardHolder.nameView.setText(amount);
             cardHolder.subtitleView.setText(brand);
             cardHolder.referView.setText(code);
             cardHolder.dateView.setText(date);
