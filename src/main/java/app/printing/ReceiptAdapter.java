@@ -267,20 +267,20 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if(holder instanceof ReceiptItemHolder){
             ReceiptItem item = (ReceiptItem) this.items.get(position);
-            String title = item.getItem();
+            String itemName = item.getItem();
             int itemId = item.getId();
             String itemTitle = item.getTitle();
             String itemOperator = item.getOperator();
             String itemDate = item.getDate();
             String itemRefer = item.getRefer();
-            String itemExpiry = item.getReferId();
+            String itemReferId = item.getReferId();
             String itemUse = item.getUse();
             ReceiptItemHolder receiptItemHolder = (ReceiptItemHolder) holder;
             receiptItemHolder.titleText.setText(itemTitle);
             receiptItemHolder.operatorText.setText(itemOperator);
             receiptItemHolder.dateText.setText(itemDate);
             receiptItemHolder.referText.setText(itemRefer);
-            receiptItemHolder.expiryText.setText(itemExpiry);
+            receiptItemHolder.expiryText.setText(itemReferId);
             receiptItemHolder.useText.setText(itemUse);
             receiptItemHolder.container.setBackground(null);
             receiptItemHolder.logoImage.setBackground(null);
@@ -298,7 +298,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
                 cursor.close();
                 // fall back to a logo file named after the item
                 if(logoName.length() < 3){
-                    logoName = title.toLowerCase().replaceAll(" ","") + ".png";
+                    logoName = itemName.toLowerCase().replaceAll(" ","") + ".png";
                 }
                 String exactPath = downloadPath + "/" + logoName;
                 File file = new File(exactPath);
