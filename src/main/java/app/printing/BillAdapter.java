@@ -425,9 +425,9 @@ public class BillAdapter extends RecyclerView.Adapter {
                     // features cannot change once content is added.
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setContentView(R.layout.bill_details);
-                    // -1 is MATCH_PARENT. The attributes set after show() then replace this with
-                    // full width and wrap-content height.
-                    dialog.getWindow().setLayout(-1, -1);
+                    // The attributes set after show() then replace this with full width and
+                    // wrap-content height.
+                    dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     dialog.setCancelable(false);
                     dialog.show();
                     WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();

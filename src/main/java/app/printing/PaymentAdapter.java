@@ -137,7 +137,7 @@ public class PaymentAdapter extends RecyclerView.Adapter {
         dialog.setContentView(R.layout.dialog_payment_details);
         // This first size is replaced after show(). The final window is full width and wraps its
         // content height.
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         // Back and outside taps do not close it. Only the cancel button does.
         dialog.setCancelable(false);
         dialog.show();

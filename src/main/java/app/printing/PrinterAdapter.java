@@ -96,9 +96,6 @@ public class PrinterAdapter extends RecyclerView.Adapter {
                             // synchronously, so that rebind already sees the new printer.
                             notifyDataSetChanged();
 
-                            final String printerId=id;
-                            final String printerName=name;
-
                             //Saving selected printer id and name
                             final String KEY_printerId = "printer_id";
                             final String KEY_printerName = "printer_name";
@@ -106,8 +103,8 @@ public class PrinterAdapter extends RecyclerView.Adapter {
                             // Same file and keys that bindPrinter reads; change them together.
                             final SharedPreferences sharedPreferences= context.getSharedPreferences("MyPref", Context.MODE_PRIVATE);
                             final SharedPreferences.Editor editor = sharedPreferences.edit();
-                            editor.putString(KEY_printerId, printerId);
-                            editor.putString(KEY_printerName, printerName);
+                            editor.putString(KEY_printerId, id);
+                            editor.putString(KEY_printerName, name);
                             editor.commit(); // commit changes
 
                         }

@@ -375,7 +375,7 @@ public class ReceiptAdapter extends RecyclerView.Adapter {
                     dialog.setContentView(R.layout.dialog_recent_recharge);
                     // This first size is replaced after show(). The final window is full width and
                     // wraps its content height.
-                    dialog.getWindow().setLayout(-1, -1);
+                    dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     // Back and outside taps do not close it. Only the three buttons do.
                     dialog.setCancelable(false);
                     dialog.show();
