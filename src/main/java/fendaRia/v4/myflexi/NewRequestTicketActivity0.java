@@ -77,7 +77,7 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
     private String nid = "", sender = "", pin = "";
     private int service_id, lock;
 
-    private String flyfrom = "",flyto = "",fromdate = "",retunrdate = "",whatsapp = "";
+    private String flyfrom = "",flyto = "",fromdate = "",returndate = "",whatsapp = "";
     private String serviceInfo = "", postData = "",finalresult = "";
 
     private final String tag = "";
@@ -165,18 +165,16 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
      */
     private String  trim_name(String name)
     {
-        String x;
-        String z = name;
-        if(z.length()>16)
+        String shortName;
+        if(name.length()>16)
         {
-            x = z.substring(0, 16);
+            shortName = name.substring(0, 16);
         }
         else
         {
-            x = z;
+            shortName = name;
         }
-        String y = x.replaceAll("[^A-Za-z0-9 -]","");
-        return y;
+        return shortName.replaceAll("[^A-Za-z0-9 -]","");
     }
 
     /**
@@ -256,17 +254,17 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
         toolbar.setTitle(brand);
         setSupportActionBar(toolbar);
 
-        final ImageView imgBalance = (ImageView) toolbar.findViewById(R.id.iv_toolbar_logo);
+        final ImageView imgLock = (ImageView) toolbar.findViewById(R.id.iv_toolbar_logo);
 
         // Only a KEY_lock of 1 shows the locked icon, and any other value, including the default
         // 0, shows the unlocked one.
         if(lock == 1)
         {
-            imgBalance.setImageResource(R.drawable.ic_lock_tb);
+            imgLock.setImageResource(R.drawable.ic_lock_tb);
         }
         else
         {
-            imgBalance.setImageResource(R.drawable.ic_unlock_inverse);
+            imgLock.setImageResource(R.drawable.ic_unlock_inverse);
         }
 
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -308,9 +306,9 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
         // The field accepts digits only, with no sign or decimal point.
         whatsapp_editText.setKeyListener(DigitsKeyListener.getInstance(false, false));
 
-        UserDataLoader ud = new UserDataLoader(this,user_key);
+        new UserDataLoader(this,user_key);
 
-        BannerLoader bl = new BannerLoader(this,user_key);
+        new BannerLoader(this,user_key);
 
         // This call must come after pDialog and baseUrl are set, since it shows the dialog and
         // builds the URL from them. Until the response arrives, jsonArrayAirport stays null and no
@@ -393,7 +391,6 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
                     // name, city or state, and each hit is shown as trimmed name and state, e.g.
                     // "OHare Internati - Illinois". The first entry is always the "-->> Chose
                     // <<--" placeholder.
-                    int aa = jsonArrayAirport.length();
                     airPortList = new ArrayList();
                     airPortList.add("-->> Chose <<--");
                     System.out.println("jsonArrayAirport.length() ====>>> "+jsonArrayAirport.length());
@@ -404,12 +401,12 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
                         // place.
                         for (int i = 0; i < jsonArrayAirport.length(); i++) {
 
-                            JSONObject jsonObjectDevice = jsonArrayAirport.getJSONObject(i);
+                            JSONObject jsonObjectAirPort = jsonArrayAirport.getJSONObject(i);
 
-                            if ((jsonObjectDevice.getString("name").toLowerCase().contains(from_city.getText().toString().toLowerCase())) || (jsonObjectDevice.getString("city").toLowerCase().contains(from_city.getText().toString().toLowerCase())) || (jsonObjectDevice.getString("state").toLowerCase().contains(from_city.getText().toString().toLowerCase())))
+                            if ((jsonObjectAirPort.getString("name").toLowerCase().contains(from_city.getText().toString().toLowerCase())) || (jsonObjectAirPort.getString("city").toLowerCase().contains(from_city.getText().toString().toLowerCase())) || (jsonObjectAirPort.getString("state").toLowerCase().contains(from_city.getText().toString().toLowerCase())))
                             {
                                 System.out.println(jsonArrayAirport.getJSONObject(i).toString().toLowerCase());
-                                airPortList.add(trim_name(jsonObjectDevice.getString("name")) + " - " + trim_name(jsonObjectDevice.getString("state")));
+                                airPortList.add(trim_name(jsonObjectAirPort.getString("name")) + " - " + trim_name(jsonObjectAirPort.getString("state")));
                             }
                         }
                         System.out.println("airPortList ====>>> " + airPortList);
@@ -449,7 +446,6 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
                     // The matching is the same as in the from-city watcher. Both watchers share
                     // airPortList, so each rebuild replaces what the other field built, while each
                     // field keeps its own adapter.
-                    int aa = jsonArrayAirport.length();
                     airPortList = new ArrayList();
                     airPortList.add("-->> Chose <<--");
                     System.out.println("jsonArrayAirport.length() ====>>> "+jsonArrayAirport.length());
@@ -520,10 +516,10 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
         // unless the user clears a field.
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         fromdate = df.format(new Date());
-        retunrdate = df.format(new Date());
+        returndate = df.format(new Date());
 
         from_date.setText(fromdate);
-        return_date.setText(retunrdate);
+        return_date.setText(returndate);
 
 
 
@@ -581,7 +577,7 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
             flyfrom = from_city.getText().toString();
             flyto = to_city.getText().toString();
             fromdate = from_date.getText().toString();
-            retunrdate = return_date.getText().toString();
+            returndate = return_date.getText().toString();
             whatsapp = whatsapp_editText.getText().toString();
             showConfirmDialog();
         }
@@ -723,7 +719,6 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
         public void afterTextChanged(Editable editable) {
 
             // no field is validated while typing
-            view.getId();
         }
     }
 
@@ -742,7 +737,7 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
         params.put("KEY_FLY_FROM", flyfrom);
         params.put("KEY_FLY_TO", flyto);
         params.put("KEY_FROM_DATE", fromdate);
-        params.put("KEY_RETURN_DATE", retunrdate);
+        params.put("KEY_RETURN_DATE", returndate);
         params.put("KEY_WHATS_APP", whatsapp);
         params.put("KEY_PIN", pin);
         params.put("KEY_NID", nid);
@@ -765,8 +760,7 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
 
         pDialog.show();
 
-        // method 1 is POST
-        Request strReq = new StringRequest(1,baseUrl + "/ticketReq",
+        Request strReq = new StringRequest(Request.Method.POST,baseUrl + "/ticketReq",
                 new Response.Listener <String>()
                 {
                     // The response is decoded before it is parsed, unlike the airport list. A
@@ -896,7 +890,7 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
         from_city_tv.setText(flyfrom);
         to_city_tv.setText(flyto);
         fly_date_tv.setText(fromdate);
-        return_date_tv.setText(retunrdate);
+        return_date_tv.setText(returndate);
         whatsapp_tv.setText(whatsapp);
 
         // When any extra detail is required, the proceed button reads "Next" and opens
@@ -1028,15 +1022,14 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
     /**
      * The full airport list is fetched once, and filtering happens locally in the city watchers.
      * The response is read as plain JSON, and any success value other than 1 leaves
-     * jsonArrayAirport null, so suggestions stay off. cat_id_str goes out as KEY_CITY, and
+     * jsonArrayAirport null, so suggestions stay off. The city argument goes out as KEY_CITY, and
      * onCreate passes "".
      */
-    private void getAirPortList(final String cat_id_str)
+    private void getAirPortList(final String city)
     {
         pDialog.show();
 
-        // method 1 is POST
-        Request strReq = new StringRequest(1, baseUrl + "/getAirportList",
+        Request strReq = new StringRequest(Request.Method.POST, baseUrl + "/getAirportList",
                 new Response.Listener <String>() {
                     @Override
                     public void onResponse(String response) {
@@ -1046,11 +1039,11 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
                         try {
 
                             System.out.println("City response =====>>> " + response);
-                            JSONObject resForBalance = new JSONObject(response);
-                            int ok = resForBalance.getInt("success");
+                            JSONObject resObj = new JSONObject(response);
+                            int ok = resObj.getInt("success");
                             if (ok == 1) {
 
-                                jsonArrayAirport = resForBalance.getJSONArray("airportList");
+                                jsonArrayAirport = resObj.getJSONArray("airportList");
 
                                 System.out.println("City jsonArrayAirport =====>>> " + jsonArrayAirport);
 
@@ -1076,7 +1069,7 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("KEY_CITY", cat_id_str);
+                params.put("KEY_CITY", city);
 
 
                 return params;
