@@ -71,8 +71,7 @@ public class NewRequestTicketActivity1 extends AppCompatActivity {
      */
     private float getFreeStorage() {
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        float free_space = statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong() / 1048576f;
-        return free_space;
+        return statFs.getBlockSizeLong() * statFs.getAvailableBlocksLong() / 1048576f;
     }
 
     private void iconDownload(String iconFileName){
@@ -89,10 +88,10 @@ public class NewRequestTicketActivity1 extends AppCompatActivity {
             iconFileName += ".png";
         }
 
-        String iconFile = iconFilePath + "/" + iconFileName;
-        File iconFile2 = new File(iconFile);
+        String iconPath = iconFilePath + "/" + iconFileName;
+        File iconFile = new File(iconPath);
 
-        if(!iconFile2.exists()) {
+        if(!iconFile.exists()) {
             // A download is started only when more than 1 MiB is free.
             if (getFreeStorage() > 1) {
                 downloadIconFile(iconFilePath,iconFileName);
@@ -195,11 +194,11 @@ public class NewRequestTicketActivity1 extends AppCompatActivity {
         toolbar.setTitle(brand);
         setSupportActionBar(toolbar);
 
-        ImageView back = (ImageView) toolbar.findViewById(R.id.lock_state);
+        ImageView lockIcon = (ImageView) toolbar.findViewById(R.id.lock_state);
         if (lock == 1) {
-            back.setImageResource(R.drawable.ic_img_lock);
+            lockIcon.setImageResource(R.drawable.ic_img_lock);
         } else {
-            back.setImageResource(R.drawable.user_img);
+            lockIcon.setImageResource(R.drawable.user_img);
         }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -242,14 +241,14 @@ public class NewRequestTicketActivity1 extends AppCompatActivity {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(NewRequestTicketActivity1.this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                Intent foundEvent = new Intent(NewRequestTicketActivity1.this, NewRequestTicketActivity0.class);
-                foundEvent.putExtra("KEY_userKey", userKey);
-                foundEvent.putExtra("KEY_serviceId", serviceId);
-                foundEvent.putExtra("KEY_serviceName", serviceName);
-                foundEvent.putExtra("KEY_providerId", providerCodes[position]);
-                foundEvent.putExtra("KEY_providerName", operatorNames[position]);
-                foundEvent.putExtra("KEY_reqFields",req_fields[position]);
-                startActivity(foundEvent);
+                Intent ticketForm = new Intent(NewRequestTicketActivity1.this, NewRequestTicketActivity0.class);
+                ticketForm.putExtra("KEY_userKey", userKey);
+                ticketForm.putExtra("KEY_serviceId", serviceId);
+                ticketForm.putExtra("KEY_serviceName", serviceName);
+                ticketForm.putExtra("KEY_providerId", providerCodes[position]);
+                ticketForm.putExtra("KEY_providerName", operatorNames[position]);
+                ticketForm.putExtra("KEY_reqFields",req_fields[position]);
+                startActivity(ticketForm);
             }
         }));
 
@@ -321,19 +320,19 @@ public class NewRequestTicketActivity1 extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), " Time Out. ", Toast.LENGTH_SHORT).show();
                     } else if (success == 2) {
                         Toast.makeText(getApplicationContext(), " Time Out. ", Toast.LENGTH_SHORT).show();
-                        Intent event = new Intent(NewRequestTicketActivity1.this, FakeActivity.class);
-                        event.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(event);
+                        Intent fake = new Intent(NewRequestTicketActivity1.this, FakeActivity.class);
+                        fake.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(fake);
                     }  else if (success == 3) {
                         Toast.makeText(getApplicationContext(), " Ops! Your IP was blocked! ", Toast.LENGTH_SHORT).show();
-                        Intent event = new Intent(NewRequestTicketActivity1.this, FakeActivity.class);
-                        event.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(event);
+                        Intent fake = new Intent(NewRequestTicketActivity1.this, FakeActivity.class);
+                        fake.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(fake);
                     } else {
                         Toast.makeText(getApplicationContext(), " Time Out. ", Toast.LENGTH_SHORT).show();
-                        Intent event = new Intent(NewRequestTicketActivity1.this,FakeActivity.class);
-                        event.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(event);
+                        Intent fake = new Intent(NewRequestTicketActivity1.this,FakeActivity.class);
+                        fake.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(fake);
                     }
                 } catch (Exception e) {
                     pDialog.dismiss();
