@@ -785,10 +785,10 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
                             {
                                 String err = resObj.getString("error");
                                 Toast.makeText(getApplicationContext(), err, Toast.LENGTH_LONG).show();
-                                Intent ip = new Intent(NewRequestTicketActivity0.this, SecondActivity.class);
-                                ip.putExtra("KEY_userKey",user_key);
-                                ip.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                startActivity(ip);
+                                Intent intent = new Intent(NewRequestTicketActivity0.this, SecondActivity.class);
+                                intent.putExtra("KEY_userKey",user_key);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                startActivity(intent);
 
                             }
                             else if(ok == 0)
@@ -800,22 +800,22 @@ public class NewRequestTicketActivity0 extends AppCompatActivity  implements  Ad
                                 if(ok == 2)
                                 {
                                     Toast.makeText(getApplicationContext(), " Time Out. ", Toast.LENGTH_LONG).show();
-                                    Intent ip = new Intent(NewRequestTicketActivity0.this, FakeActivity.class);
-                                    ip.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(ip);
+                                    Intent intent = new Intent(NewRequestTicketActivity0.this, FakeActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    startActivity(intent);
                                 }
                                 else if(ok == 3)
                                 {
                                     Toast.makeText(getApplicationContext(), " Ops! Your IP was blocked! ", Toast.LENGTH_LONG).show();
-                                    Intent ip = new Intent(NewRequestTicketActivity0.this, FakeActivity.class);
-                                    ip.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(ip);
+                                    Intent intent = new Intent(NewRequestTicketActivity0.this, FakeActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    startActivity(intent);
                                 }
                                 else {
                                     Toast.makeText(getApplicationContext(), " Time Out. ", Toast.LENGTH_LONG).show();
-                                    Intent ip = new Intent(NewRequestTicketActivity0.this, FakeActivity.class);
-                                    ip.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                    startActivity(ip);
+                                    Intent intent = new Intent(NewRequestTicketActivity0.this, FakeActivity.class);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    startActivity(intent);
                                 }
                             }
 

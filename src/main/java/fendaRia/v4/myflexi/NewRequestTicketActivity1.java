@@ -320,19 +320,19 @@ public class NewRequestTicketActivity1 extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), " Time Out. ", Toast.LENGTH_SHORT).show();
                     } else if (success == 2) {
                         Toast.makeText(getApplicationContext(), " Time Out. ", Toast.LENGTH_SHORT).show();
-                        Intent fake = new Intent(NewRequestTicketActivity1.this, FakeActivity.class);
-                        fake.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(fake);
+                        Intent intent = new Intent(NewRequestTicketActivity1.this, FakeActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                     }  else if (success == 3) {
                         Toast.makeText(getApplicationContext(), " Ops! Your IP was blocked! ", Toast.LENGTH_SHORT).show();
-                        Intent fake = new Intent(NewRequestTicketActivity1.this, FakeActivity.class);
-                        fake.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(fake);
+                        Intent intent = new Intent(NewRequestTicketActivity1.this, FakeActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                     } else {
                         Toast.makeText(getApplicationContext(), " Time Out. ", Toast.LENGTH_SHORT).show();
-                        Intent fake = new Intent(NewRequestTicketActivity1.this,FakeActivity.class);
-                        fake.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(fake);
+                        Intent intent = new Intent(NewRequestTicketActivity1.this,FakeActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                     }
                 } catch (Exception e) {
                     pDialog.dismiss();
